@@ -531,6 +531,9 @@ public class CourierDetails extends Activity {
 
 			}
 
+			public void searchPlace(String returnValue, ArrayList<BaiduPoiBean> list) {
+			}
+
 			// On "1", opens B_Order for the new order. It then sends the courier a pickup notice,
 			// but only when the courier's phone is verified ("1").
 			public void newOrder(final String returnCode, final String orderId) {

@@ -1,0 +1,25 @@
+package com.example.courier.express;
+
+/**
+ * An express company's name with its A–Z section letter.
+ */
+public class SortModel {
+	private String name;
+	private String sortLetters;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getSortLetters() {
+		return sortLetters;
+	}
+
+	public void setSortLetters(String sortLetters) {
+		this.sortLetters = sortLetters;
+	}
+}

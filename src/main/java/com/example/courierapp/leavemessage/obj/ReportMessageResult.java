@@ -1,0 +1,4 @@
+package com.example.courierapp.leavemessage.obj;
+
+public class ReportMessageResult extends BaseResult {
+}

@@ -1,0 +1,165 @@
+package com.zxing.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Vibrator;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.courierapp.R;
+import com.example.courierapp.bean.AddExcepressItem;
+import com.example.courierapp.chat.BatchAddExcpress;
+import com.example.courierapp.order.UserBatchAddExcpress;
+import com.example.courierapp.utils.IntentObj;
+import com.google.zxing.Result;
+import com.zxing.camera.LeavemessageCameraManager;
+import com.zxing.decoding.CaptureActivityHandler;
+import com.zxing.decoding.InactivityTimer;
+import com.zxing.view.LeavemessageViewfinderView;
+
+import java.io.IOException;
+
+/**
+ * Scanner screen. Extra "static" picks the mode:
+ * "one" (default) and "creat" return the scanned text as extra "result" with RESULT_OK;
+ * "more" adds the scanned bill number (company extras "name"/"id") to the batch list in IntentObj
+ * and opens the batch screen: UserBatchAddExcpress when "type" is "1" (its orderId from extra
+ * "orderId"), else the courier's BatchAddExcpress.
+ */
+public class CaptureActivity extends Activity implements SurfaceHolder.Callback {
+	private static final long VIBRATE_DURATION = 200L;
+
+	private CaptureActivityHandler handler;
+	private LeavemessageViewfinderView viewfinderView;
+	private boolean hasSurface;
+	private InactivityTimer inactivityTimer;
+	private String mode = "one";
+	private String companyName, companyId, type, orderId;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.z_camera);
+		LeavemessageCameraManager.init(getApplication());
+		viewfinderView = (LeavemessageViewfinderView) findViewById(R.id.viewfinder_view);
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			if (extras.getString("static") != null) {
+				mode = extras.getString("static");
+			}
+			companyName = extras.getString("name");
+			companyId = extras.getString("id");
+			type = extras.getString("type");
+			orderId = extras.getString("orderId");
+		}
+		TextView tip = (TextView) findViewById(R.id.z_camera_text);
+		tip.setText("creat".equals(mode) ? "请扫描快递员的寄件二维码" : "将条码放入框内，即可自动扫描");
+		findViewById(R.id.btn_cancel_scan).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		hasSurface = false;
+		inactivityTimer = new InactivityTimer(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		SurfaceHolder surfaceHolder = ((SurfaceView) findViewById(R.id.preview_view)).getHolder();
+		if (hasSurface) {
+			initCamera(surfaceHolder);
+		} else {
+			surfaceHolder.addCallback(this);
+			surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (handler != null) {
+			handler.quitSynchronously();
+			handler = null;
+		}
+		LeavemessageCameraManager.get().closeDriver();
+	}
+
+	@Override
+	protected void onDestroy() {
+		inactivityTimer.shutdown();
+		super.onDestroy();
+	}
+
+	private void initCamera(SurfaceHolder surfaceHolder) {
+		try {
+			LeavemessageCameraManager.get().openDriver(surfaceHolder);
+		} catch (IOException ioe) {
+			return;
+		} catch (RuntimeException e) {
+			return;
+		}
+		if (handler == null) {
+			handler = new CaptureActivityHandler(this, null, null);
+		}
+	}
+
+	@Override
+	public void surfaceCreated(SurfaceHolder holder) {
+		if (!hasSurface) {
+			hasSurface = true;
+			initCamera(holder);
+		}
+	}
+
+	@Override
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+	}
+
+	@Override
+	public void surfaceDestroyed(SurfaceHolder holder) {
+		hasSurface = false;
+	}
+
+	public void drawViewfinder() {
+		viewfinderView.drawViewfinder();
+	}
+
+	public void handleDecode(Result result) {
+		inactivityTimer.onActivity();
+		Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+		if (vibrator != null) {
+			vibrator.vibrate(VIBRATE_DURATION);
+		}
+		String text = result.getText();
+		if ("more".equals(mode)) {
+			AddExcepressItem item = new AddExcepressItem();
+			item.setExpressBillNum(text);
+			item.setCompanyId(companyId);
+			item.setCompanyName(companyName);
+			item.setContactBillId("");
+			item.setEstimatePrice("0");
+			item.setComment("0");
+			item.setReceiver("");
+			item.setSender("");
+			IntentObj.setAddExcpressItem(text, item);
+			if ("1".equals(type)) {
+				if (orderId != null) {
+					UserBatchAddExcpress.orderId = orderId;
+				}
+				startActivity(new Intent(this, UserBatchAddExcpress.class));
+			} else {
+				startActivity(new Intent(this, BatchAddExcpress.class));
+			}
+		} else {
+			Intent data = new Intent();
+			data.putExtra("result", text);
+			setResult(RESULT_OK, data);
+		}
+		finish();
+	}
+}

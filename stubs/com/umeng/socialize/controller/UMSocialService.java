@@ -1,0 +1,34 @@
+package com.umeng.socialize.controller;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.controller.listener.SocializeListeners;
+
+/**
+ * Stand-in for the Umeng share service, a third-party sharing service that is not rebuilt: the
+ * share board shows nothing, and a post to a platform is reported delivered (200) on the main thread.
+ */
+public class UMSocialService {
+
+
+	public void setShareContent(String content) {
+
+	}
+
+	public void openShare(Activity activity, boolean forceLogin) {
+	}
+
+	public void postShare(Context context, final SHARE_MEDIA media, final SocializeListeners.SnsPostListener listener) {
+		listener.onStart();
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				listener.onComplete(media, 200, new SocializeEntity());
+			}
+		});
+	}
+}
