@@ -4,6 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.example.courier.datebase.DatabaseBox;
+import com.example.courier.login.C_UserConfig;
+import com.example.courierapp.login.UserConfig;
+import com.example.courierapp.utils.LogMessage;
+import com.example.courierapp.utils.PreferenceUtils;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.concurrent.Callable;
 
 import server.BackendServer;
@@ -15,7 +23,29 @@ import server.BackendServer;
 public final class Backend {
 	private static BackendServer server;
 
+	/**
+	 * Starts the stand-in once and points the app at it. Several tests share one process, so the
+	 * app's singletons first forget the stores and DAOs of an earlier test's application.
+	 */
 	public static synchronized BackendServer start() {
+		try {
+			for (Class<?> c : new Class<?>[] { UserConfig.class, C_UserConfig.class, PreferenceUtils.class, LogMessage.class }) {
+				for (Field f : c.getDeclaredFields()) {
+					if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+						f.setAccessible(true);
+						f.set(null, null);
+					}
+				}
+			}
+			for (Field f : DatabaseBox.class.getDeclaredFields()) {
+				if (!Modifier.isStatic(f.getModifiers()) && f.getType().getPackage() == DatabaseBox.class.getPackage()) {
+					f.setAccessible(true);
+					f.set(DatabaseBox.getInstance(), null);
+				}
+			}
+		} catch (IllegalAccessException e) {
+			throw new AssertionError(e);
+		}
 		if (server == null) {
 			server = BackendServer.start(0);
 		}
