@@ -1,7 +1,11 @@
 package com.easemob.chat;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -39,11 +43,13 @@ import java.util.concurrent.ThreadFactory;
  * HTTP runs on worker threads; the calls that return a result wait for it there.
  * After login a daemon thread polls the relay every 500 ms. Each new message is stored in its
  * conversation, then the new-message broadcast (extra "msgid") is sent on the main thread, and
- * the notify listener is asked when no activity of the app is resumed. logout stops the polling.
+ * when no activity of the app is resumed, the notify listener's text is shown as the chat
+ * notification (one, replaced by each message, cleared by activityResumed). logout stops the polling.
  */
 public class EMChatManager {
 	private static final String NEW_MESSAGE_ACTION = "com.easemob.chat.NEW_MESSAGE";
 	private static final long POLL_INTERVAL = 500;
+	private static final int NOTIFY_ID = 341;
 	private static final EMChatManager instance = new EMChatManager();
 
 	private final ExecutorService io = Executors.newCachedThreadPool(new ThreadFactory() {
@@ -115,8 +121,12 @@ public class EMChatManager {
 	public void updateCurrentUserNick(String nick) {
 	}
 
-	/** No notification is posted here, so there is none to clear. */
+	/** Clears the chat notification. */
 	public void activityResumed() {
+		Context context = EMChat.getInstance().getAppContext();
+		if (context != null) {
+			((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(NOTIFY_ID);
+		}
 	}
 
 	public synchronized EMMessage getMessage(String msgId) {
@@ -228,10 +238,27 @@ public class EMChatManager {
 				context.sendBroadcast(intent);
 				OnMessageNotifyListener notifier = options.getNotifyListener();
 				if (notifier != null && !EMChat.getInstance().isForeground()) {
-					notifier.onNewMessageNotify(msg);
+					showNotification(context, notifier, msg);
 				}
 			}
 		});
+	}
+
+	/** The listener's texts as the chat notification; a null title gives the app's label. */
+	private void showNotification(Context context, OnMessageNotifyListener notifier, EMMessage msg) {
+		String text = notifier.onNewMessageNotify(msg);
+		CharSequence title = notifier.onSetNotificationTitle(msg);
+		if (title == null) {
+			title = context.getApplicationInfo().loadLabel(context.getPackageManager());
+		}
+		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification.Builder builder = new Notification.Builder(context).setSmallIcon(context.getApplicationInfo().icon)
+				.setContentTitle(title).setContentText(text).setTicker(text).setAutoCancel(true);
+		if (Build.VERSION.SDK_INT >= 26) {
+			nm.createNotificationChannel(new NotificationChannel("chat", "chat", NotificationManager.IMPORTANCE_DEFAULT));
+			builder.setChannelId("chat");
+		}
+		nm.notify(NOTIFY_ID, builder.build());
 	}
 
 	private JsonObject account(String user, String password) {

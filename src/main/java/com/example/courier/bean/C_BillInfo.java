@@ -1,24 +1,12 @@
 package com.example.courier.bean;
 
+import com.example.courierapp.bean.BillInfo;
+
 /**
- * 联系单详情 (one contact bill in detail).
+ * 联系单详情 (one contact bill in detail), courier side: the customer side's BillInfo with its id.
  */
-public class C_BillInfo {
+public class C_BillInfo extends BillInfo {
 	private String id;
-	private String status;
-	private String createTime;
-	private String userPhone;
-	private String userName;
-	private String userHeadPicture;
-	private String courierId;
-	private String courierName;
-	private String courierPhone;
-	private String courierHeadPicture;
-	private String expressUnitId;
-	private String expressUnitName;
-	private String serviceAddress;
-	private String companyId;
-	private String companyName;
 
 	public String getId() {
 		return id;
@@ -26,117 +14,5 @@ public class C_BillInfo {
 
 	public void setId(String id) {
 		this.id = id;
-	}
-
-	public String getStatus() {
-		return status;
-	}
-
-	public void setStatus(String status) {
-		this.status = status;
-	}
-
-	public String getCreateTime() {
-		return createTime;
-	}
-
-	public void setCreateTime(String createTime) {
-		this.createTime = createTime;
-	}
-
-	public String getUserPhone() {
-		return userPhone;
-	}
-
-	public void setUserPhone(String userPhone) {
-		this.userPhone = userPhone;
-	}
-
-	public String getUserName() {
-		return userName;
-	}
-
-	public void setUserName(String userName) {
-		this.userName = userName;
-	}
-
-	public String getUserHeadPicture() {
-		return userHeadPicture;
-	}
-
-	public void setUserHeadPicture(String userHeadPicture) {
-		this.userHeadPicture = userHeadPicture;
-	}
-
-	public String getCourierId() {
-		return courierId;
-	}
-
-	public void setCourierId(String courierId) {
-		this.courierId = courierId;
-	}
-
-	public String getCourierName() {
-		return courierName;
-	}
-
-	public void setCourierName(String courierName) {
-		this.courierName = courierName;
-	}
-
-	public String getCourierPhone() {
-		return courierPhone;
-	}
-
-	public void setCourierPhone(String courierPhone) {
-		this.courierPhone = courierPhone;
-	}
-
-	public String getCourierHeadPicture() {
-		return courierHeadPicture;
-	}
-
-	public void setCourierHeadPicture(String courierHeadPicture) {
-		this.courierHeadPicture = courierHeadPicture;
-	}
-
-	public String getExpressUnitId() {
-		return expressUnitId;
-	}
-
-	public void setExpressUnitId(String expressUnitId) {
-		this.expressUnitId = expressUnitId;
-	}
-
-	public String getExpressUnitName() {
-		return expressUnitName;
-	}
-
-	public void setExpressUnitName(String expressUnitName) {
-		this.expressUnitName = expressUnitName;
-	}
-
-	public String getServiceAddress() {
-		return serviceAddress;
-	}
-
-	public void setServiceAddress(String serviceAddress) {
-		this.serviceAddress = serviceAddress;
-	}
-
-	public String getCompanyId() {
-		return companyId;
-	}
-
-	public void setCompanyId(String companyId) {
-		this.companyId = companyId;
-	}
-
-	public String getCompanyName() {
-		return companyName;
-	}
-
-	public void setCompanyName(String companyName) {
-		this.companyName = companyName;
 	}
 }

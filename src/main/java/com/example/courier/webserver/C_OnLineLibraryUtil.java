@@ -11,6 +11,7 @@ import com.example.courier.bean.MonthUserBean;
 import com.example.courier.utils.C_CommonUtils;
 import com.example.courier.utils.C_Contast;
 import com.example.courierapp.bean.UserInfo;
+import com.example.courierapp.login.UserConfig;
 import com.example.courierapp.utils.CommonUtils;
 import com.example.courierapp.webserver.ComObjectToBean;
 import com.example.courierapp.webserver.bean.ComapnyBean;
@@ -313,6 +314,10 @@ public class C_OnLineLibraryUtil {
 			break;
 		case "getExpressCompanyList":
 			cb.getExpressList(c, WebApi.list(C_CommonUtils.parseExpressList(body)));
+			// The list is stored by its parser; its version is kept so the next sync asks only for a newer one.
+			if ("1".equals(c)) {
+				UserConfig.getInstance().setCompanyVersion(WebApi.str(o, "version"));
+			}
 			break;
 		case "auto": cb.auto(WebApi.list(ComObjectToBean.getAutoList(body))); break;
 		default:

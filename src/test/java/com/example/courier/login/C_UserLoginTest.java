@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -102,9 +101,8 @@ public class C_UserLoginTest {
 		}
 		C_UserLogin login = open();
 		login(login, "13900000009", "123456");
-		Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(R.id.phone_positiveButton_yz).performClick();
+		Backend.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.phone_positiveButton_yz) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.phone_positiveButton_yz).performClick();
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(C_VerifyCode.class.getName(), next.getComponent().getClassName());
 		assertEquals("13900000009", next.getStringExtra("phone"));

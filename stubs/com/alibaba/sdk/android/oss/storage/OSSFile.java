@@ -49,7 +49,7 @@ public class OSSFile {
 	}
 
 	public void uploadInBackground(final SaveCallback callback) {
-		new Thread(new Runnable() {
+		start(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -78,11 +78,11 @@ public class OSSFile {
 					callback.onFailure(objectKey, new OSSException(e));
 				}
 			}
-		}).start();
+		});
 	}
 
 	public void downloadToInBackground(final String localPath, final GetFileCallback callback) {
-		new Thread(new Runnable() {
+		start(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -114,7 +114,13 @@ public class OSSFile {
 					callback.onFailure(objectKey, new OSSException(e));
 				}
 			}
-		}).start();
+		});
+	}
+
+	private static void start(Runnable transfer) {
+		Thread thread = new Thread(transfer, "oss-transfer");
+		thread.setDaemon(true);
+		thread.start();
 	}
 
 	private HttpURLConnection open() throws IOException {

@@ -19,6 +19,7 @@ import com.example.courierapp.leavemessage.obj.SubmitMessageResult;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 import retrofit.Callback;
 import retrofit.Endpoint;
@@ -54,7 +55,14 @@ public class HttpUtil {
 						}
 					})
 					.setClient(new UrlConnectionClient())
-					.setExecutors(Executors.newCachedThreadPool(), new Executor() {
+					.setExecutors(Executors.newCachedThreadPool(new ThreadFactory() {
+						@Override
+						public Thread newThread(Runnable r) {
+							Thread thread = new Thread(r, "leavemessage-http");
+							thread.setDaemon(true);
+							return thread;
+						}
+					}), new Executor() {
 						@Override
 						public void execute(Runnable command) {
 							mainHandler.post(command);
