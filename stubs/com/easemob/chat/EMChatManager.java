@@ -84,6 +84,26 @@ public class EMChatManager {
 		connectionListeners.add(listener);
 	}
 
+	/**
+	 * What the SDK does when the chat server ends the session, e.g. with "conflict" when the account
+	 * has logged in on another device: the session stops and the connection listeners hear
+	 * onDisConnected(error) on the main thread.
+	 */
+	public void disconnectedByServer(final String error) {
+		logout();
+		final List<ConnectionListener> listeners;
+		synchronized (this) {
+			listeners = new ArrayList<ConnectionListener>(connectionListeners);
+		}
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				for (ConnectionListener l : listeners) {
+					l.onDisConnected(error);
+				}
+			}
+		});
+	}
+
 	/** Registers the account with the relay; an existing user name throws. */
 	public void createAccountOnServer(String user, String password) throws EaseMobException {
 		call("/im/register", account(user, password));

@@ -108,8 +108,6 @@ public class C_MainActivity extends FragmentActivity implements View.OnClickList
 		setContentView(R.layout.ccactivity_main);
 
 		msgReceiver = new NewMessageBroadcastReceiver();
-		IntentFilter intentFilter = new IntentFilter(EMChatManager.getInstance().getNewMessageBroadcastAction());
-		registerReceiver(msgReceiver, intentFilter);
 		EMChat.getInstance().setAppInited();
 		EMChatManager.getInstance().addConnectionListener(new MyConnectionListener());
 
@@ -527,6 +525,7 @@ public class C_MainActivity extends FragmentActivity implements View.OnClickList
 
 	@Override
 	protected void onResume() {
+		registerReceiver(msgReceiver, new IntentFilter(EMChatManager.getInstance().getNewMessageBroadcastAction()));
 		if(!mUserConfig.getAccount().equals("")) {
 
 

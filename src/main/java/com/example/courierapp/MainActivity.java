@@ -626,6 +626,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		EMChatManager.getInstance().logout();// 登出系统
 		if (!isFinishing()) {
 			try {
+				if (conflictBuilder == null)
+					conflictBuilder = new AlertDialog.Builder(this);
 				conflictBuilder.setMessage(R.string.connect_conflict);
 				showMonthDialog("同一帐号已在其他设备登录","下线通知");
 				isConflict = true;

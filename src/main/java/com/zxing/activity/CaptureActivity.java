@@ -8,12 +8,17 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.courierapp.R;
 import com.example.courierapp.bean.AddExcepressItem;
 import com.example.courierapp.chat.BatchAddExcpress;
+import com.example.courierapp.login.UserConfig;
+import com.example.courierapp.order.B_Order;
 import com.example.courierapp.order.UserBatchAddExcpress;
 import com.example.courierapp.utils.IntentObj;
+import com.example.courierapp.webserver.OnLineLibraryUtil;
+import com.example.courierapp.webserver.OnLineLibraryUtil.HttpCallBack;
 import com.google.zxing.Result;
 import com.zxing.camera.LeavemessageCameraManager;
 import com.zxing.decoding.CaptureActivityHandler;
@@ -21,10 +26,15 @@ import com.zxing.decoding.InactivityTimer;
 import com.zxing.view.LeavemessageViewfinderView;
 
 import java.io.IOException;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 
 /**
  * Scanner screen. Extra "static" picks the mode:
- * "one" (default) and "creat" return the scanned text as extra "result" with RESULT_OK;
+ * "one" (default) returns the scanned text as extra "result" with RESULT_OK;
+ * "creat" reads a courier's 寄件二维码 (http://courier.example/makeOrder/<courierId>), orders from
+ * that courier (newOrderQuickly) and opens the new order;
  * "more" adds the scanned bill number (company extras "name"/"id") to the batch list in IntentObj
  * and opens the batch screen: UserBatchAddExcpress when "type" is "1" (its orderId from extra
  * "orderId"), else the courier's BatchAddExcpress.
@@ -155,11 +165,40 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 			} else {
 				startActivity(new Intent(this, BatchAddExcpress.class));
 			}
+		} else if ("creat".equals(mode)) {
+			OnLineLibraryUtil online = new OnLineLibraryUtil(this);
+			online.setHttpCallBack((HttpCallBack) Proxy.newProxyInstance(HttpCallBack.class.getClassLoader(),
+					new Class<?>[] { HttpCallBack.class }, new InvocationHandler() {
+						@Override
+						public Object invoke(Object proxy, Method method, Object[] args) {
+							if (method.getName().equals("newOrderQuickly")) {
+								ordered((String) args[0], (String) args[1]);
+							}
+							return null;
+						}
+					}));
+			online.newOrderQuickly(UserConfig.getInstance().getAccountId(), text.substring(text.lastIndexOf('/') + 1));
+			return;
 		} else {
 			Intent data = new Intent();
 			data.putExtra("result", text);
 			setResult(RESULT_OK, data);
 		}
 		finish();
+	}
+
+	/** The reply to newOrderQuickly: the new order opens, or a toast says why not. */
+	private void ordered(final String code, final String orderId) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if ("1".equals(code)) {
+					startActivity(new Intent(CaptureActivity.this, B_Order.class).putExtra("orderId", orderId));
+				} else {
+					Toast.makeText(CaptureActivity.this, "快速下单失败", Toast.LENGTH_SHORT).show();
+				}
+				finish();
+			}
+		});
 	}
 }

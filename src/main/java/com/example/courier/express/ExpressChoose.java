@@ -7,11 +7,13 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.courier.bean.C_Express;
 import com.example.courier.datebase.DatabaseBox;
 import com.example.courier.login.C_UserConfig;
 import com.example.courier.utils.C_IntentObj;
+import com.example.courier.webserver.C_OnLineLibraryUtil;
 import com.example.courierapp.R;
 import com.example.courierapp.contact.ContactAdapter;
 import com.example.courierapp.contact.Sidebar;
@@ -26,8 +28,8 @@ import java.util.Map;
 /**
  * Picks an express company from the local company table, sorted by pinyin under A-Z sections with
  * a letter index. The pick goes back through C_IntentObj.setIntentExpress (the callers read it in
- * onResume). With the extra type "1" (the courier's own company, before the audit) it is also kept
- * as the courier's company in C_UserConfig.
+ * onResume). With the extra type "1" (the courier's own company, before the audit) it is first sent
+ * to the server (modifyCompany), then also kept as the courier's company in C_UserConfig.
  */
 public class ExpressChoose extends Activity {
 	private Map<String, C_Express> byName = new HashMap<String, C_Express>();
@@ -85,11 +87,29 @@ public class ExpressChoose extends Activity {
 		}
 	}
 
-	private void choose(C_Express express) {
-		C_IntentObj.setIntentExpress(express);
-		if ("1".equals(type)) {
-			C_UserConfig.getInstance().setExpress(express.getName());
+	private void choose(final C_Express express) {
+		if (!"1".equals(type)) {
+			C_IntentObj.setIntentExpress(express);
+			finish();
+			return;
 		}
-		finish();
+		C_OnLineLibraryUtil online = new C_OnLineLibraryUtil(this);
+		online.setHttpCallBack(new C_OnLineLibraryUtil.HttpCallBackAdapter() {
+			@Override
+			public void modifyCompany(final String code) {
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if ("1".equals(code)) {
+							C_IntentObj.setIntentExpress(express);
+							C_UserConfig.getInstance().setExpress(express.getName());
+							finish();
+						} else {
+							Toast.makeText(ExpressChoose.this, code == null ? "服务器连接失败" : "快递公司修改失败", Toast.LENGTH_SHORT).show();
+						}
+					}
+				});
+			}
+		});
+		online.modifyCompany(C_UserConfig.getInstance().getAccountId(), express.getId());
 	}
 }

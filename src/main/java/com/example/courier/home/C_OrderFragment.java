@@ -66,7 +66,7 @@ public class C_OrderFragment extends Fragment implements IRule {
 	private Handler handler = new Handler();
 	ArrayList<C_Orders> mOrderList = new ArrayList<C_Orders>();
 	/**
-	 * Only loadNextPage changes this. onResume reloads with the current value.
+	 * loadNextPage moves it on; every load of page 1 sets it back to 1.
 	 */
 	private int pageIndex=1;//当前页，默认第一页
 	
@@ -130,7 +130,8 @@ public class C_OrderFragment extends Fragment implements IRule {
 				
 				button1.setBackgroundDrawable(getResources().getDrawable(R.drawable.top_qh01_01));
 				button2.setBackgroundDrawable(getResources().getDrawable(R.drawable.top_qh01_02));
-				mOnline.getOrderList(mUser.getAccountId(),"83", 9, 1);//输入快递员账号，获取快递员订单列表接口
+				pageIndex=1;
+				mOnline.getOrderList(mUser.getAccountId(),"83", 10, 1);//输入快递员账号，获取快递员订单列表接口
 			}
 		});
 		
@@ -143,7 +144,8 @@ public class C_OrderFragment extends Fragment implements IRule {
 				
 				button1.setBackgroundDrawable(getResources().getDrawable(R.drawable.top_qh02_01));
 				button2.setBackgroundDrawable(getResources().getDrawable(R.drawable.top_qh02_02));
-				mOnline.getOrderList(mUser.getAccountId(),"3", 9, 1);//输入快递员账号，获取快递员订单列表接口
+				pageIndex=1;
+				mOnline.getOrderList(mUser.getAccountId(),"3", 10, 1);//输入快递员账号，获取快递员订单列表接口
 			}
 		});
 	}
@@ -472,11 +474,11 @@ public class C_OrderFragment extends Fragment implements IRule {
 			@Override
 			public void onRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// Pull-down reloads page 1 of the first tab's status. Pull-up asks for the next
+				// Pull-down reloads page 1 of the shown tab's status. Pull-up asks for the next
 				// page.
 				if (mListView.isHeaderShown()) {
-					  
-					mOnline.getOrderList(mUser.getAccountId(),"83", 9, 1);
+					pageIndex=1;
+					mOnline.getOrderList(mUser.getAccountId(),button1.isSelected()?"83":"3", 10, 1);
 
 				} else if (mListView.isFooterShown()) {
 					loadNextPage();
@@ -600,6 +602,7 @@ public class C_OrderFragment extends Fragment implements IRule {
 	@Override
 	public void onResume() {
 		MobclickAgent.onResume(getActivity());
+		pageIndex=1;
 		if (button1.isSelected()) {
 			mOnline.getOrderList(mUser.getAccountId(),"83", 10, pageIndex);
 		}else{

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.example.courier.utils.C_Contast;
+import com.example.courier.webserver.C_OnLineLibraryUtil;
 import com.example.courierapp.R;
 
 import java.io.File;
@@ -19,8 +20,10 @@ import java.io.IOException;
  * Sets the courier's head picture, taken with the camera or picked from the gallery. Extra type
  * "1" (CourierRegister) saves it as reheadPictureFile.PNG, type "0" (C_MotifyUserActivity) as
  * headPictureFile.PNG, both under SD/courier/headImgs/, where the callers read it in onResume;
- * then RESULT_OK. The camera and the gallery are a device: here a stand-in makes a small plain
- * picture instead (one colour for each source).
+ * type "0" also uploads it as the account's head picture (modifyHeadPicture) and waits for the
+ * answer; then RESULT_OK. CourierRegister uploads its picture once the account exists. The
+ * camera and the gallery are a device: here a stand-in makes a small plain picture instead (one
+ * colour for each source).
  */
 public class C_ChoosePictrue extends Activity {
 	private String type;
@@ -67,8 +70,9 @@ public class C_ChoosePictrue extends Activity {
 		String name = "1".equals(type) ? C_Contast.IMAGE_CAPTURE_RENAME : C_Contast.IMAGE_CAPTURE_NAME;
 		File dir = new File(C_Contast.SDCARD_ROOT_PATH + C_Contast.SAVE_PATH_IN_SDCARD);
 		dir.mkdirs();
+		File file = new File(dir, name + ".PNG");
 		try {
-			FileOutputStream out = new FileOutputStream(new File(dir, name + ".PNG"));
+			FileOutputStream out = new FileOutputStream(file);
 			try {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			} finally {
@@ -79,7 +83,27 @@ public class C_ChoosePictrue extends Activity {
 			Toast.makeText(this, "头像保存失败", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		setResult(RESULT_OK);
-		finish();
+		if ("1".equals(type)) {
+			setResult(RESULT_OK);
+			finish();
+			return;
+		}
+		C_OnLineLibraryUtil online = new C_OnLineLibraryUtil(this);
+		online.setHttpCallBack(new C_OnLineLibraryUtil.HttpCallBackAdapter() {
+			@Override
+			public void modifyHeadPicture(final String code) {
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if ("1".equals(code)) {
+							setResult(RESULT_OK);
+							finish();
+						} else {
+							Toast.makeText(C_ChoosePictrue.this, "头像上传失败", Toast.LENGTH_SHORT).show();
+						}
+					}
+				});
+			}
+		});
+		online.modifyHeadPicture(C_UserConfig.getInstance().getAccountId(), file);
 	}
 }

@@ -377,12 +377,12 @@ public class C_MotifyUserPageActivity extends Activity implements IRule {
 								Toast.makeText(C_MotifyUserPageActivity.this,"请输入正确的金额数目", Toast.LENGTH_SHORT).show();
 							} else {
 								Double a = Double.parseDouble(price) * 100;
-								c = a.intValue();
+								c = (int) Math.round(a);
 								mOnline.setOrderMoney(mUserConfig.getAccountId(), orderId, String.valueOf(c));
 							}
 						} else {
 							Double a = Double.parseDouble(price) * 100;
-							c = a.intValue();
+							c = (int) Math.round(a);
 							mOnline.setOrderMoney(mUserConfig.getAccountId(), orderId, String.valueOf(c));
 						}
 					}

@@ -798,6 +798,8 @@ public class CourierRegister extends Activity {
 					switch (status) {
 					case 1: // 成功
 						mUserConfig.setAccountID(id);
+						mOnline.modifyHeadPicture(id, new File(C_Contast.SDCARD_ROOT_PATH
+								+ C_Contast.SAVE_PATH_IN_SDCARD + "reheadPictureFile" + ".PNG"));
 						new Thread(new Runnable() {
 							@Override
 							public void run() {

@@ -60,7 +60,8 @@ public class MoneyListAdapter extends BaseAdapter {
 		holder.title.setText(mDayBook.getAccountTitle());
 		holder.time.setText(mDayBook.getAccountTime());
 		holder.count.setText("¥" + df3.format(Integer.valueOf(mDayBook.getAccountMony()) / 100.0));
-		holder.from.setText("null".equals(mDayBook.getUserName()) ? mDayBook.getUserMobilePhone() : mDayBook.getUserName());
+		String from = "null".equals(mDayBook.getUserName()) ? mDayBook.getUserMobilePhone() : mDayBook.getUserName();
+		holder.from.setText("null".equals(from) ? "" : from);
 		return convertView;
 	}
 

@@ -85,6 +85,7 @@ public class PostMoney extends Activity {
 				// for a pull-up, which asks for the next page.
 				if (mAddListView.isHeaderShown()) {
 					// 下拉加载
+					i = 1;
 					C_Online.getDaybook(c_UserConfig.getAccountId(), 40, 1, "");
 				} else if (mAddListView.isFooterShown()) {
 					// 上拉加载
@@ -135,6 +136,7 @@ public class PostMoney extends Activity {
     protected void onResume() {
         // C_Online is created in onCreate, which always runs before onResume, so it is set here.
         // Each resume reloads page 1 of 40 entries.
+        i = 1;
         C_Online.getDaybook(c_UserConfig.getAccountId(), 40, 1,"");
         super.onResume();
     }

@@ -72,6 +72,48 @@ public class C_OnLineLibraryUtil {
 		void modifyCompany(String returnValue);
 	}
 
+	/** A callback that leaves every reply alone; the few screens that wait for one reply override it. */
+	public static class HttpCallBackAdapter implements HttpCallBack {
+		public void userLogin(Map<String, Object> loginInfo) {}
+		public void userRegister(Map<String, Object> registerInfo) {}
+		public void sendRegisterVerificationCode(String status) {}
+		public void checkRegisterVerificationCode(String status) {}
+		public void reaudit(String status) {}
+		public void sendFindPasswordVerificationCode(String status) {}
+		public void setNewPasswordByVerificationCode(String status, String courierId) {}
+		public void getUserInfo(String returnCode, C_UserInfo user) {}
+		public void modifyPassword(String modifyPasswordStatus) {}
+		public void modifyName(String modifyNameStatus) {}
+		public void modifyHeadPicture(String modifyHeadPictureStatus) {}
+		public void getExpressList(String returnCode, List<C_Express> list) {}
+		public void getCourierInfo(String code, UserInfo mUserInfo) {}
+		public void encash(String returnCode) {}
+		public void setOrderMoney(String returnCode) {}
+		public void modifyAlipayAccount(String returnCode) {}
+		public void addEwsToOrder(String returnCode) {}
+		public void deleteEwFromOrder(String returnCode) {}
+		public void modifyEwOfOrder(String returnCode) {}
+		public void writeOrder(String returnCode) {}
+		public void getOrderList(String returnCode, String isLastPage, ArrayList<C_Orders> mList) {}
+		public void cancelOrder(String returnCode) {}
+		public void getDaybook(String returnCode, String isLastPage, ArrayList<DayBook> mList, String balance, String income, String encash) {}
+		public void getEwListOfOrder(String returnCode, String isLastPage, String ewCount, List<String> ewNumbers) {}
+		public void getOrder(String returnCode, C_Orders order) {}
+		public void getEaseToken(String tokenKey) {}
+		public void getUserStatus(String status) {}
+		public void modifyHoldingIdCardPicture(String code) {}
+		public void registers(String code, String id) {}
+		public void modifyIdNumber(String code) {}
+		public void getMonthlySettlementList(String returnValue, String isLastPage, List<MonthUserBean> numList) {}
+		public void getMonthlySettlementOrderList(String returnCode, String isLastPage, ArrayList<C_Orders> mList) {}
+		public void getMonthlyOrderList(String returnCode, String isLastPage, String orderTotalCount, String orderTotalMoney, ArrayList<C_Orders> mList) {}
+		public void getMonthlyUsers(String returnValue, List<MonthUserBean> numList) {}
+		public void getAds(String returnValue, List<AdBean> mList) {}
+		public void modifyNameAfterAudited(String returnValue) {}
+		public void auto(List<ComapnyBean> sList) {}
+		public void modifyCompany(String returnValue) {}
+	}
+
 	private final Context mContext;
 	private HttpCallBack mCallBack;
 
@@ -161,6 +203,16 @@ public class C_OnLineLibraryUtil {
 	/** cents: the amount in cents. */
 	public void setOrderMoney(String courierId, String orderId, String cents) {
 		call("setOrderMoney", "courierId", courierId, "orderId", orderId, "cents", cents);
+	}
+
+	/** Before the audit only. */
+	public void modifyCompany(String courierId, String companyId) {
+		call("modifyCompany", "courierId", courierId, "companyId", companyId);
+	}
+
+	/** Uploads picture (a head photo of C_ChoosePictrue) as the part "file", or none when it is missing. */
+	public void modifyHeadPicture(String courierId, File picture) {
+		send("modifyHeadPicture", picture.exists() ? picture : null, "courierId", courierId);
 	}
 
 	/** Uploads the ID card photo taken by C_ModifyCardImage as the part "file". */
@@ -283,6 +335,8 @@ public class C_OnLineLibraryUtil {
 		case "encash": cb.encash(c); break;
 		case "setOrderMoney": cb.setOrderMoney(c3); break;
 		case "modifyHoldingIdCardPicture": cb.modifyHoldingIdCardPicture(c); break;
+		case "modifyCompany": cb.modifyCompany(c); break;
+		case "modifyHeadPicture": cb.modifyHeadPicture(c); break;
 		case "getOrderList":
 			cb.getOrderList(c, WebApi.str(o, "isLastPage"), WebApi.list(CommonUtils.parseOrders(body)));
 			break;

@@ -178,6 +178,8 @@ public class NearFragment extends Fragment implements AMapLocationListener,Runna
 		pinyinComparator = new PinyinComparator();
 		
 		mListView=(ListView) view.findViewById(R.id.main_near_list);
+		mAdapter = new CouriesListAdapter(getActivity(),mList);
+		mListView.setAdapter(mAdapter);
 		nearText=(TextView) view.findViewById(R.id.home_top_near);
 		main_near_no_text=(TextView) view.findViewById(R.id.main_near_no_text);
 		near_lay=(RelativeLayout) view.findViewById(R.id.main_near_add_lay);
@@ -702,9 +704,6 @@ public class NearFragment extends Fragment implements AMapLocationListener,Runna
 										mList.clear();
 										mList.addAll(list);
 
-										// mAdapter is assigned only here, so getCouriersAround's
-										// notifyDataSetChanged relies on a code-1 result having
-										// arrived first with the nearby tab selected.
 										mAdapter = new CouriesListAdapter(getActivity(),mList);
 										mListView.setAdapter(mAdapter);
 										mAdapter.notifyDataSetChanged();

@@ -259,9 +259,8 @@ public class MotifyUserPageActivity extends Activity implements IRule{
 							String moneyText = null;
 							int moneys;
 							if(price.contains(".")){
-								// Removing the point turns "12.50" into 1250, which is cents when
-								// two decimals are given.
-								moneys=Integer.parseInt(price.replace(".", ""));
+								// Yuan to cents, rounded: "12.5" and "12.50" both become 1250.
+								moneys=(int)Math.round(Double.parseDouble(price)*100);
 							}else{
 								moneys=Integer.parseInt(moneyText)*100;
 							}

@@ -7,6 +7,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.example.courier.utils.HostSetting;
 import com.example.courierapp.R;
 
 /**
@@ -45,6 +46,6 @@ public class Regulations extends Activity {
 		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		
 		// The page is fetched again each time this activity is created.
-		mRegulationsWebView.loadUrl("http://courierapp.example/privacy");
+		mRegulationsWebView.loadUrl(HostSetting.url("http://courierapp.example/privacy"));
 	}
 }

@@ -425,7 +425,7 @@ public class B_Order extends Activity {
 				// Tracking opens only for status "3", the sent state. Other statuses only show a
 				// toast.
 				if (tempOrders.getStatus().equals("3")) {
-					String num=(String) mAdapter.getItem(i-1);
+					String num=(String) mAdapter.getItem(i);
 					Intent intent=new Intent(B_Order.this,Show_web_excpress.class);
 					Bundle bundle=new Bundle();
 					// The tracking screen needs the company code stored in the local database, not

@@ -148,6 +148,8 @@ public class UserBatchAddExcpress extends Activity {
 						AddUserExcpress.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("name", companyName);
+				// Its scan button hands the order on to the next batch screen.
+				bundle.putString("orderId", orderId);
 				// Marks the add screen as opened from this batch list.
 				bundle.putString("motify", "1");
 				intent.putExtras(bundle);

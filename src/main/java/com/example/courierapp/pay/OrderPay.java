@@ -36,14 +36,16 @@ import java.util.Map;
 
 /**
  * Pays an order (extra "orderid"): shows the courier and the amount from getOrder, lets the user
- * choose the pay method (PayWayActivity, through IntentObj's pay type) and sends the payment to
- * the payment service. That service is a stand-in here: it takes no money and answers unpaid, so
- * the order stays unpaid.
+ * choose the pay method (PayWayActivity, through IntentObj's pay type) and asks the payment
+ * service for the result. That service is a stand-in here: it takes no money, and an order counts
+ * as paid only when the backend reports it paid (status 3), which nothing in the app brings about.
  */
 public class OrderPay extends Activity {
 	private static final String[] PAY_WAYS = { "现金", "支付宝", "月结记账" };
 	private String orderId;
 	private int orderMoney = -1;
+	private boolean paying;
+	private OnLineLibraryUtil mOnline;
 	private TextView name, company, money, payWay;
 	private Handler handler = new Handler();
 	private DecimalFormat df3 = new DecimalFormat("0.00");
@@ -78,15 +80,13 @@ public class OrderPay extends Activity {
 			public void onClick(View v) {
 				if (orderMoney < 0) {
 					Toast.makeText(OrderPay.this, "订单信息加载中，请稍候", Toast.LENGTH_SHORT).show();
-				} else if (PayService.pay(orderId, IntentObj.getPayType(), orderMoney)) {
-					Toast.makeText(OrderPay.this, "支付成功", Toast.LENGTH_SHORT).show();
-					finish();
 				} else {
-					Toast.makeText(OrderPay.this, "支付未完成，订单仍未付款", Toast.LENGTH_SHORT).show();
+					paying = true;
+					mOnline.getOrder(UserConfig.getInstance().getAccountId(), orderId);
 				}
 			}
 		});
-		OnLineLibraryUtil mOnline = new OnLineLibraryUtil(this);
+		mOnline = new OnLineLibraryUtil(this);
 		mOnline.setHttpCallBack(new OnLineLibraryUtil.HttpCallBack() {
 			@Override
 			public void getOrder(String returnCode, final C_Orders order) {
@@ -104,6 +104,14 @@ public class OrderPay extends Activity {
 						name.setText(order.getCourierName());
 						company.setText(order.getCourierCompanyName());
 						money.setText("\u00A5" + df3.format(orderMoney / 100.0));
+						if (paying) {
+							paying = false;
+							boolean paid = "3".equals(order.getStatus());
+							Toast.makeText(OrderPay.this, paid ? "支付成功" : "支付未完成，订单仍未付款", Toast.LENGTH_SHORT).show();
+							if (paid) {
+								finish();
+							}
+						}
 					}
 				});
 			}
@@ -166,15 +174,5 @@ public class OrderPay extends Activity {
 	protected void onResume() {
 		super.onResume();
 		payWay.setText(PAY_WAYS[IntentObj.getPayType()]);
-	}
-
-	/**
-	 * Stand-in for the payment service (Alipay, or the courier's confirmation of cash or monthly
-	 * settlement). It takes no money and answers unpaid to every request.
-	 */
-	static class PayService {
-		static boolean pay(String orderId, int payType, int cents) {
-			return false;
-		}
 	}
 }

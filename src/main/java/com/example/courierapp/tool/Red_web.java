@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.example.courier.utils.HostSetting;
 import com.example.courierapp.R;
 import com.example.courierapp.login.UserConfig;
 
@@ -44,9 +45,9 @@ public class Red_web extends Activity {
 		System.out.println("mUserConfig 电话号码" + mUserConfig.getMobile());
 
 		mImageView = (WebView) findViewById(R.id.red_web);
-		String url = "http://hongbao.courierapp.example:3000"
+		String url = HostSetting.url("http://hongbao.courierapp.example:3000"
 				+ "/home/index/cashHbList?account=" + mUserConfig.getMobile()
-				+ "&theme=default";
+				+ "&theme=default");
 
 		mImageView.loadUrl(url);
 

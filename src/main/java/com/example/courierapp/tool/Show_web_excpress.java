@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.example.courier.utils.HostSetting;
 import com.example.courierapp.R;
 
 /**
@@ -51,7 +52,7 @@ public class Show_web_excpress extends Activity {
         String url = "http://m.kuaidi100.com/index_all.html?type=" +
                 company + "&postid=" + billid;
         System.out.println("查询快递" + url);
-        mImageView.loadUrl(url);
+        mImageView.loadUrl(HostSetting.url(url));
         mImageView.getSettings().setJavaScriptEnabled(true);
         WebSettings webSettings = mImageView.getSettings();
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);

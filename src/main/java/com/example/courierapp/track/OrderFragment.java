@@ -116,8 +116,8 @@ public class OrderFragment extends Activity {
 						R.drawable.top_qh01_01));
 				button2.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.top_qh01_02));
-				// The tab click asks for page 1 with a size of 9, while refresh and paging use 10.
-				mOnline.getOrderList(mUser.getAccountId(), "83", 9, 1);
+				// The tab click starts again at page 1, with the page size that paging uses.
+				mOnline.getOrderList(mUser.getAccountId(), "83", 10, i = 1);
 			}
 		});
 		button2.setOnClickListener(new View.OnClickListener() {
@@ -130,7 +130,7 @@ public class OrderFragment extends Activity {
 						R.drawable.top_qh02_01));
 				button2.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.top_qh02_02));
-				mOnline.getOrderList(mUser.getAccountId(), "3", 9, 1);
+				mOnline.getOrderList(mUser.getAccountId(), "3", 10, i = 1);
 			}
 		});
 	}

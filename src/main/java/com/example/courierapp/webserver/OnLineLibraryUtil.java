@@ -75,7 +75,7 @@ public class OnLineLibraryUtil {
 		void auto(List<ComapnyBean> sList);
 		void query(String code, String message, ArrayList<TraceItemBean> list, String num, String com, String state);
 		void searchPlace(String returnValue, ArrayList<BaiduPoiBean> list);
-		void newOrderQuickly(String returnCode, String courierID);
+		void newOrderQuickly(String returnCode, String orderId);
 		void setOrderMoney(String code);
 		void getCouponBalance(String code, String mCouponBalance);
 		void getMonthlySettlementOrderList(String returnCode, String isLastPage, ArrayList<C_Orders> mList);
@@ -152,6 +152,11 @@ public class OnLineLibraryUtil {
 			String comments, double lat, double lng) {
 		call("newOrder", "userId", userId, "courierId", courierId, "expressUnitId", expressUnitId, "address", address,
 				"type", type, "comments", comments, "lat", lat, "lng", lng);
+	}
+
+	/** An order with the courier of a scanned 寄件二维码; reports to newOrderQuickly. */
+	public void newOrderQuickly(String userId, String courierId) {
+		call("newOrderQuickly", "userId", userId, "courierId", courierId);
 	}
 
 	public void getOrderList(String userId, String filter, int pageSize, int page) {
@@ -279,6 +284,7 @@ public class OnLineLibraryUtil {
 		case "getCourierInfo": cb.getCUserInfo(c, C_CommonUtils.parseUserInfo(body)); break;
 		case "getUserStatus": cb.getUserStatus(WebApi.str(o, "status")); break;
 		case "newOrder": cb.newOrder(c3, WebApi.str(o, "orderId")); break;
+		case "newOrderQuickly": cb.newOrderQuickly(c3, WebApi.str(o, "orderId")); break;
 		case "getOrderList":
 			cb.getOrderList(c, WebApi.str(o, "isLastPage"), WebApi.list(CommonUtils.parseOrders(body)));
 			break;

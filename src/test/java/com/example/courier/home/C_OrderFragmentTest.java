@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -19,6 +22,11 @@ import com.example.courier.order.OrderMonthCheck;
 import com.example.courier.order.ZxingCreatOrder;
 import com.example.courierapp.Backend;
 import com.example.courierapp.R;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -26,7 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
@@ -38,16 +46,20 @@ import server.Store.Order;
 @RunWith(RobolectricTestRunner.class)
 public class C_OrderFragmentTest {
 	private BackendServer server;
+	private ActivityController<C_MainActivity> controller;
 	private C_MainActivity main;
 	private ListView list;
 
 	@Before
 	public void setUp() throws Exception {
 		server = Backend.start();
-		// The stand-in outlives a test within this class: put the seeded orders back.
+		// The stand-in outlives a test within this class: put the seeded orders and accounts back.
+		Store seed = Store.load();
 		synchronized (server.store) {
 			server.store.orders.clear();
-			server.store.orders.addAll(Store.load().orders);
+			server.store.orders.addAll(seed.orders);
+			server.store.couriers.clear();
+			server.store.couriers.addAll(seed.couriers);
 		}
 		// The fragment keeps the session store it found first in a static field; give it this test's.
 		Field f = C_OrderFragment.class.getDeclaredField("mUser");
@@ -57,9 +69,13 @@ public class C_OrderFragmentTest {
 
 	/** Logs the seed courier in as C_UserLogin does and opens the courier home on its order tab. */
 	private void open(String audit) {
+		synchronized (server.store) {
+			server.store.courier("20001").auditStatus = audit; // the home's own login stores it again
+		}
 		C_UserConfig.getInstance().setConfig("20001", "13900000001", "李四", "/head/20001.png", "110101199001011234", "1", "顺丰速运",
 				audit, "null", "123456", "13900000001", "1", "/logo/shunfeng.png", "courier20001@example.com", "5000");
-		main = Robolectric.buildActivity(C_MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(C_MainActivity.class).setup();
+		main = controller.get();
 		list = ((PullToRefreshListView) main.findViewById(R.id.track_order_list)).getRefreshableView();
 	}
 
@@ -95,20 +111,26 @@ public class C_OrderFragmentTest {
 		assertEquals("1005", next.getStringExtra("orderId"));
 	}
 
-	/** Pulls the list up from its bottom edge, as the user asks for the next page. */
-	private void pullUp() {
+	/** Drags the list from one edge: up from its bottom for the next page, down from its top to reload. */
+	private void pull(boolean up) {
 		View p = main.findViewById(R.id.track_order_list);
+		for (int i = 0; up && i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++)
+			list.scrollListBy(100);
 		long t = SystemClock.uptimeMillis();
-		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 400, 0));
-		for (int y = 380; y >= 0; y -= 40)
-			p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
-		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 0, 0));
+		int from = up ? 300 : 10, step = up ? -30 : 30;
+		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, from, 0));
+		for (int i = 1; i <= 10; i++)
+			p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, from + i * step, 0));
+		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, from + 10 * step, 0));
 	}
 
-	@Test
-	public void pagesFollowEachOther() {
+	private boolean refreshing() {
+		return ((PullToRefreshListView) main.findViewById(R.id.track_order_list)).isRefreshing();
+	}
+
+	private void addOrders(int n) {
 		synchronized (server.store) {
-			for (int i = 0; i < 12; i++) {
+			for (int i = 0; i < n; i++) {
 				Order o = new Order();
 				o.orderId = String.valueOf(1101 + i);
 				o.userId = "10001";
@@ -118,14 +140,41 @@ public class C_OrderFragmentTest {
 				server.store.orders.add(o);
 			}
 		}
+	}
+
+	@Test
+	public void pagesFollowEachOther() {
+		addOrders(12);
 		open("1");
 		Backend.waitFor(() -> rows() == 10);
-		PullToRefreshListView p = (PullToRefreshListView) main.findViewById(R.id.track_order_list);
-		System.out.println("MODE " + p.getMode() + " children " + list.getChildCount() + " h " + list.getHeight() + " last " + list.getLastVisiblePosition());
-		pullUp();
-		System.out.println("STATE " + p.getState() + " " + p.getCurrentMode());
+		pull(true);
 		Backend.waitFor(() -> rows() == 18);
-		System.out.println("ROWS " + rows());
+		assertEquals("天一家园 T1", text(row(17), R.id.c_order_item_orderid));
+		Backend.waitFor(() -> !refreshing());
+
+		// Back on the first tab, and back from an order screen, the list starts again at the newest orders.
+		main.findViewById(R.id.btn_order_2).performClick();
+		Backend.waitFor(() -> rows() == 1);
+		main.findViewById(R.id.btn_order_1).performClick();
+		Backend.waitFor(() -> rows() == 10);
+		pull(true);
+		Backend.waitFor(() -> rows() == 18);
+		Backend.waitFor(() -> !refreshing());
+		controller.pause().resume();
+		Backend.waitFor(() -> rows() == 10);
+		assertEquals("鼓楼社区 11", text(row(0), R.id.c_order_item_orderid));
+	}
+
+	@Test
+	public void pullDownReloadsTheShownTab() {
+		open("1");
+		Backend.waitFor(() -> rows() == 6);
+		main.findViewById(R.id.btn_order_2).performClick();
+		Backend.waitFor(() -> rows() == 1);
+		pull(false);
+		Backend.waitFor(() -> !refreshing());
+		assertEquals(1, rows());
+		assertEquals("已寄件", text(row(0), R.id.c_order_item_status));
 	}
 
 	@Test
@@ -134,19 +183,33 @@ public class C_OrderFragmentTest {
 		assertEquals(View.GONE, main.findViewById(R.id.btn_fragment_top_add).getVisibility());
 	}
 
+	/** C10: the "+" menu's first entry shows the courier's order QR code; its second opens the monthly bills (C11). */
 	@Test
-	public void plusMenuOpensQrCodeAndMonthlyCustomers() {
+	public void plusMenuShowsTheOrderQrCode() throws Exception {
 		open("1");
 		View add = main.findViewById(R.id.btn_fragment_top_add);
 		assertEquals(View.VISIBLE, add.getVisibility());
 		add.performClick();
 		PopupWindow menu = shadowOf(main.getApplication()).getLatestPopupWindow();
 		menu.getContentView().findViewById(R.id.first).performClick();
-		assertEquals(ZxingCreatOrder.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(!menu.isShowing());
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(ZxingCreatOrder.class.getName(), next.getComponent().getClassName());
+		ZxingCreatOrder qr = Robolectric.buildActivity(ZxingCreatOrder.class, next).setup().get();
+		assertEquals("李四", ((TextView) qr.findViewById(R.id.c_zxing_courier_name)).getText().toString());
+		assertEquals("顺丰速运", ((TextView) qr.findViewById(R.id.c_zxing_company_name)).getText().toString());
+		Bitmap b = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.zxing_order_image)).getDrawable()).getBitmap();
+		int w = b.getWidth(), h = b.getHeight();
+		int[] px = new int[w * h];
+		b.getPixels(px, 0, w, 0, 0, w, h);
+		for (int i = 0; i < px.length; i++)
+			px[i] = px[i] == 0 ? 0xffffffff : px[i]; // the light modules are transparent: the screen's background
+		Result code = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px))));
+		assertEquals("http://courier.example/makeOrder/20001", code.getText());
+
 		add.performClick();
 		shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.second).performClick();
 		assertEquals(OrderMonthCheck.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(!menu.isShowing());
 	}
 
 	@Test

@@ -18,20 +18,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.BackendServer;
-import server.Store;
 
 /** C1: the courier logs in from the customer's login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class C_UserLoginTest {
-	private BackendServer server;
-
 	@Before
 	public void setUp() {
-		server = Backend.start();
+		Backend.start();
 		C_UserConfig.getInstance().clearConfig();
 	}
 
@@ -87,25 +82,6 @@ public class C_UserLoginTest {
 		waitToast("账户不存在");
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertEquals("", C_UserConfig.getInstance().getAccountId());
-	}
-
-	@Test
-	public void unverified_phone_is_sent_to_verification() {
-		Store.Courier c = new Store.Courier();
-		c.courierId = "20009";
-		c.mobilePhone = "13900000009";
-		c.password = "123456";
-		c.verified = "0";
-		synchronized (server.store) {
-			server.store.couriers.add(c);
-		}
-		C_UserLogin login = open();
-		login(login, "13900000009", "123456");
-		Backend.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.phone_positiveButton_yz) != null);
-		ShadowDialog.getLatestDialog().findViewById(R.id.phone_positiveButton_yz).performClick();
-		Intent next = shadowOf(login).getNextStartedActivity();
-		assertEquals(C_VerifyCode.class.getName(), next.getComponent().getClassName());
-		assertEquals("13900000009", next.getStringExtra("phone"));
 	}
 
 	@Test

@@ -74,14 +74,19 @@ public final class ChatSupport {
 	/** The customer logs in on UserLogin (which logs in to chat); returns the MainActivity it opens. */
 	public static ActivityController<MainActivity> customerLogsIn() {
 		final boolean[] connected = listen();
-		UserLogin login = Robolectric.buildActivity(UserLogin.class).setup().get();
+		ActivityController<UserLogin> controller = Robolectric.buildActivity(UserLogin.class).setup();
+		UserLogin login = controller.get();
 		((EditText) login.findViewById(R.id.login_input_accout)).setText("13800000001");
 		((EditText) login.findViewById(R.id.b_login_input_password)).setText("123456");
 		login.findViewById(R.id.login_comfirm_button).performClick();
+		// the tabs open (and listen for messages) while the chat login is under way, as on a phone
+		final Intent[] next = new Intent[1];
+		Backend.waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+		controller.pause().stop().destroy();
 		Backend.waitFor(() -> connected[0]);
-		Intent next = shadowOf(login).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(MainActivity.class, next).setup();
+		return main;
 	}
 
 	/** The audited courier's stored account; C_MainActivity logs in to chat by itself. */

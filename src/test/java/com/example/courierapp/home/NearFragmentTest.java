@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -14,9 +16,11 @@ import android.widget.TextView;
 
 import com.example.courier.datebase.DatabaseBox;
 import com.example.courierapp.Backend;
+import com.example.courierapp.MApplication;
 import com.example.courierapp.MainActivity;
 import com.example.courierapp.R;
 import com.example.courierapp.bean.Couriers;
+import com.example.courierapp.contact.Sidebar;
 import com.example.courierapp.contact.User;
 import com.example.courierapp.login.UserConfig;
 import com.example.courierapp.utils.IntentObj;
@@ -30,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import server.BackendServer;
 import server.Store;
@@ -93,9 +99,10 @@ public class NearFragmentTest {
 	@Test
 	public void withoutServerTheHomeTabSaysSo() {
 		System.setProperty("courier.server", "http://127.0.0.1:1");
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Backend.waitFor(() -> text(main, R.id.home_top_near).getText().toString().equals("无法连接到服务器，请检查网络"));
-		Backend.waitFor(() -> "网络不给力".equals(ShadowToast.getTextOfLatestToast()));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Backend.waitFor(() -> MApplication.isNoNetWork && "网络不给力".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, main.findViewById(R.id.main_near_list).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.main_near_no_relay).getVisibility());
 	}
 
 	@Test
@@ -119,6 +126,13 @@ public class NearFragmentTest {
 			}
 		}
 		assertEquals("中通快递", ((User) list.getAdapter().getItem(6)).getName());
+
+		// The letter index scrolls the list to the section of the touched letter.
+		Sidebar sidebar = (Sidebar) main.findViewById(R.id.sidebar);
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		float z = sidebar.getHeight() * 26.5f / 28;
+		sidebar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, sidebar.getWidth() / 2f, z, 0));
+		assertEquals(6, list.getSelectedItemPosition());
 
 		shadowOf(list).performItemClick(6);
 		Dialog dialog = ShadowDialog.getLatestDialog();

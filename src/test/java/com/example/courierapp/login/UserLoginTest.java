@@ -18,8 +18,12 @@ import com.example.courier.login.C_UserLogin;
 import com.example.courierapp.Backend;
 import com.example.courierapp.MainActivity;
 import com.example.courierapp.R;
+import com.example.courierapp.bean.Couriers;
 import com.example.courierapp.details.CourierMistake;
 import com.example.courierapp.leavemessage.LeavemessageShowAddMessage;
+import com.example.courierapp.order.B_Order;
+import com.example.courierapp.settings.SettingFragment;
+import com.example.courierapp.utils.IntentObj;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,40 +33,58 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
+import server.BackendServer;
+
 /** U8 customer login from the settings tab, its checks and routes; S3 the switch to the courier login. */
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginTest {
+	private BackendServer server;
 
 	@Before
 	public void setUp() {
-		Backend.start();
+		server = Backend.start();
+		freshSettingsTab();
 		UserConfig.getInstance().clearConfig();
 		C_UserConfig.getInstance().clearConfig();
 	}
 
+	/** SettingFragment keeps the account store of the first test's application in a static field: give it this test's. */
+	public static void freshSettingsTab() {
+		try {
+			Field f = SettingFragment.class.getDeclaredField("mUserConfig");
+			f.setAccessible(true);
+			f.set(null, UserConfig.getInstance());
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** The next screen that from started, built from its intent. */
-	static <T extends Activity> T next(Activity from, Class<T> type) {
+	public static <T extends Activity> T next(Activity from, Class<T> type) {
 		return Robolectric.buildActivity(type, started(from, type)).setup().get();
 	}
 
-	/** The intent of the next screen that from started, of the given class. */
-	static Intent started(final Activity from, Class<?> type) {
-		Backend.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return intent;
+	/** The intent of the screen of the given class that from started last (waited for). */
+	public static Intent started(final Activity from, final Class<?> type) {
+		Backend.waitFor(() -> {
+			Intent last = shadowOf(from).peekNextStartedActivity();
+			return last != null && type.getName().equals(last.getComponent().getClassName());
+		});
+		return shadowOf(from).getNextStartedActivity();
 	}
 
-	static void type(Activity screen, int id, String text) {
+	public static void type(Activity screen, int id, String text) {
 		((EditText) screen.findViewById(id)).setText(text);
 	}
 
-	static void click(Activity screen, int id) {
+	public static void click(Activity screen, int id) {
 		screen.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static void waitForToast(final String text) {
+	public static void waitForToast(final String text) {
 		Backend.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
@@ -128,6 +150,18 @@ public class UserLoginTest {
 		UserLogin second = loginScreen("2");
 		login(second, "13800000001", "123456");
 		started(second, LeavemessageShowAddMessage.class);
+
+		// type 1: the pickup order asked for before the login is placed
+		Couriers courier = new Couriers();
+		courier.setId("20001");
+		courier.setName("李四");
+		courier.setPhoneVerified("1");
+		IntentObj.setCouriers(courier);
+		UserLogin third = loginScreen("1");
+		login(third, "13800000001", "123456");
+		String orderId = started(third, B_Order.class).getStringExtra("orderId");
+		waitForToast("下单成功");
+		assertEquals("10001", server.store.order(orderId).userId);
 	}
 
 	@Test

@@ -52,8 +52,12 @@ public class OrderFragmentTest {
 		return Robolectric.buildActivity(OrderFragment.class, next).setup().get();
 	}
 
+	private static PullToRefreshListView ptr(OrderFragment f) {
+		return (PullToRefreshListView) f.findViewById(R.id.track_order_list);
+	}
+
 	private static ListView list(OrderFragment f) {
-		return ((PullToRefreshListView) f.findViewById(R.id.track_order_list)).getRefreshableView();
+		return ptr(f).getRefreshableView();
 	}
 
 	/** Rows of the adapter: the list view adds the loading header and footer. */
@@ -80,9 +84,9 @@ public class OrderFragmentTest {
 
 	/** Pulls the list up from its end, as a finger would, once it shows its last row. */
 	private static void pullUp(OrderFragment f) {
-		PullToRefreshListView ptr = (PullToRefreshListView) f.findViewById(R.id.track_order_list);
+		PullToRefreshListView ptr = ptr(f);
 		ListView lv = ptr.getRefreshableView();
-		lv.setSelection(lv.getCount() - 1);
+		lv.setSelection(lv.getCount() - 2);
 		shadowOf(Looper.getMainLooper()).idle();
 		long t = SystemClock.uptimeMillis();
 		for (float[] e : new float[][] { { MotionEvent.ACTION_DOWN, 600 }, { MotionEvent.ACTION_MOVE, 560 },
@@ -106,13 +110,12 @@ public class OrderFragmentTest {
 		final OrderFragment f = open();
 		Backend.waitFor(() -> rows(f) == 10);
 		pullUp(f);
-		Backend.waitFor(() -> rows(f) == 12);
-		// back to the first tab from the second: its first page, then the rest
+		Backend.waitFor(() -> rows(f) == 12 && !ptr(f).isRefreshing());
+		// back to the first tab from the second: its first page of ten, then the other two
 		f.findViewById(R.id.btn_order_2).performClick();
 		Backend.waitFor(() -> rows(f) == 1);
 		f.findViewById(R.id.btn_order_1).performClick();
-		Backend.waitFor(() -> rows(f) > 1);
-		shadowOf(Looper.getMainLooper()).idleFor(3, java.util.concurrent.TimeUnit.SECONDS);
+		Backend.waitFor(() -> rows(f) == 10);
 		pullUp(f);
 		Backend.waitFor(() -> rows(f) == 12);
 	}

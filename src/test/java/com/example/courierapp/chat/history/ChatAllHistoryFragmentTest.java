@@ -83,6 +83,8 @@ public class ChatAllHistoryFragmentTest {
 		assertEquals(2, messages.getAdapter().getCount());
 		assertEquals("", ((EditText) chat.findViewById(R.id.et_sendmessage)).getText().toString());
 		// the reply carries no order: a tap opens nothing
+		while (shadowOf(chat).getNextStartedActivity() != null) {
+		}
 		messages.getAdapter().getView(1, null, messages).findViewById(R.id.tv_chatcontent).performClick();
 		assertNull(shadowOf(chat).getNextStartedActivity());
 		JsonArray sent = ChatSupport.poll(ChatSupport.COURIER);
