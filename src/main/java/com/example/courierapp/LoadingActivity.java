@@ -78,20 +78,20 @@ public class LoadingActivity extends Activity {
 		// 首先判断缓存内是否有用户的账号、密码
 		account = mC_UserConfig.getAccount();
 		// Routing runs after DELAY_TIME. With no account id in either store it goes to
-		// MainActivity. A C_UserConfig id starts C_MainActivity without finish(), and a UserConfig
+		// MainActivity. A C_UserConfig id starts C_MainActivity (C_WaitCheck while the audit is
+		// pending) without finish(), and a UserConfig
 		// id starts MainActivity and finishes. With both set, both activities start.
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// getAccountId must not return null here, or equals throws inside the delayed
-				// task.
 				if (mUserConfig.getAccountId().equals("")&&mC_UserConfig.getAccountId().equals("")) {
 					Intent intent = new Intent(LoadingActivity.this, MainActivity.class);
 					startActivity(intent);
 					finish();
 				} else { 
 					if(!mC_UserConfig.getAccountId().equals("")){
-						Intent intent = new Intent(LoadingActivity.this, C_MainActivity.class);
+						// A courier whose audit is pending ("0") waits on C_WaitCheck.
+						Intent intent = new Intent(LoadingActivity.this, "0".equals(mC_UserConfig.getAudit()) ? C_WaitCheck.class : C_MainActivity.class);
 						startActivity(intent);
 					}
 					if(!mUserConfig.getAccountId().equals("")){

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.example.courier.C_MainActivity;
 import com.example.courier.login.C_UserConfig;
+import com.example.courier.login.C_WaitCheck;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,13 +47,19 @@ public class StartTest {
 		}
 	}
 
-	@Test
-	public void withCourierAccountOpensTheCourierTabs() {
-		C_UserConfig.getInstance().setConfig("20001", "13900000001", "李四", "", "", "1", "顺丰", "1", "", "123456",
+	private void storeCourier(String id, String auditStatus) {
+		C_UserConfig.getInstance().setConfig(id, "13900000001", "李四", "", "", "1", "顺丰", auditStatus, "", "123456",
 				"13900000001", "1", "", "", "5000");
+	}
+
+	@Test
+	public void withCourierAccountOpensTheCourierTabsOrTheAuditWait() {
+		storeCourier("20001", "1");
 		Intent next = startAndWait();
 		assertEquals(C_MainActivity.class.getName(), next.getComponent().getClassName());
 		C_MainActivity main = Robolectric.buildActivity(C_MainActivity.class, next).setup().get();
 		assertNotNull(main.findViewById(R.id.c_btn_order));
+		storeCourier("20002", "0");
+		assertEquals(C_WaitCheck.class.getName(), startAndWait().getComponent().getClassName());
 	}
 }

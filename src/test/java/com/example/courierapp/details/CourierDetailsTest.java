@@ -14,12 +14,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.example.courierapp.Backend;
 import com.example.courierapp.MainActivity;
 import com.example.courierapp.R;
 import com.example.courierapp.bean.Couriers;
 import com.example.courierapp.chat.ChatSupport;
+import com.example.courierapp.login.UserConfig;
 import com.example.courierapp.login.UserLogin;
 import com.example.courierapp.order.B_Order;
 import com.example.courierapp.utils.IntentObj;
@@ -151,6 +153,39 @@ public class CourierDetailsTest {
 		assertEquals(ChatSupport.CUSTOMER, notice.get("from").getAsString());
 		assertEquals("揽件通知  [" + order.orderId + "]\n地址:鼓楼社区", notice.get("text").getAsString());
 		assertEquals(order.orderId, notice.getAsJsonObject("attrs").get("orderId").getAsString());
+	}
+
+	/** The chat login the app made when this customer logged in. */
+	static void chatLogin() {
+		final boolean[] done = new boolean[1];
+		EMChatManager.getInstance().login(ChatSupport.CUSTOMER, "111111", new EMCallBack() {
+			public void onSuccess() {
+				done[0] = true;
+			}
+
+			public void onError(int code, String message) {
+			}
+
+			public void onProgress(int progress, String status) {
+			}
+		});
+		Backend.waitFor(() -> done[0]);
+	}
+
+	@Test
+	public void loggedInCustomerBooksRightAfterTheCall() {
+		UserConfig.getInstance().setConfig("10001", "13800000001", "张三", "13800000001", "", "123456", "1");
+		chatLogin();
+		CourierDetails details = openNearestCourier();
+		details.findViewById(R.id.b_detailed_contact_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.phone_positiveButton).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.phone_positiveButton).performClick();
+		Backend.waitFor(() -> "下单成功".equals(ShadowToast.getTextOfLatestToast()));
+		Intent toOrder = started(details, B_Order.class.getName());
+		JsonArray sent = ChatSupport.poll(ChatSupport.COURIER);
+		assertEquals(1, sent.size());
+		assertEquals("揽件通知  [" + toOrder.getStringExtra("orderId") + "]\n地址:鼓楼社区",
+				sent.get(0).getAsJsonObject().get("text").getAsString());
 	}
 
 	@Test

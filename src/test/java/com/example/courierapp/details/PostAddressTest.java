@@ -8,8 +8,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.easemob.EMCallBack;
-import com.easemob.chat.EMChatManager;
 import com.example.courierapp.Backend;
 import com.example.courierapp.R;
 import com.example.courierapp.chat.ChatSupport;
@@ -63,20 +61,8 @@ public class PostAddressTest {
 	}
 
 	@Test
-	public void orderWithDetailAndNoteReachesServerAndCourier() throws Exception {
-		final boolean[] chat = new boolean[1];
-		EMChatManager.getInstance().login(ChatSupport.CUSTOMER, "111111", new EMCallBack() {
-			public void onSuccess() {
-				chat[0] = true;
-			}
-
-			public void onError(int code, String message) {
-			}
-
-			public void onProgress(int progress, String status) {
-			}
-		});
-		Backend.waitFor(() -> chat[0]);
+	public void orderWithDetailAndNoteReachesServerAndCourier() {
+		CourierDetailsTest.chatLogin();
 		final PostAddress screen = open("20001");
 		assertEquals("天一家园", CourierDetailsTest.text(screen, R.id.b_post_address_unit_input));
 		assertEquals("李四", CourierDetailsTest.text(screen, R.id.b_post_address_bottom_courier_name));

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.courier.datebase.DatabaseBox;
+import com.example.courier.utils.C_Contast;
 import com.example.courierapp.Backend;
 import com.example.courierapp.MApplication;
 import com.example.courierapp.MainActivity;
@@ -35,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import server.BackendServer;
@@ -62,6 +64,8 @@ public class NearFragmentTest {
 
 	@Test
 	public void guestSeesTheCouriersNearTheLocationWithTheirLogos() {
+		final File ad = new File(C_Contast.SDCARD_ROOT_PATH + C_Contast.IMAGE_AD, "adimage.png");
+		ad.delete();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final ListView list = (ListView) main.findViewById(R.id.main_near_list);
 		Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
@@ -75,6 +79,8 @@ public class NearFragmentTest {
 		assertEquals("顺丰速运", ((TextView) row.findViewById(R.id.courier_company_name)).getText().toString());
 		final ImageView logo = (ImageView) row.findViewById(R.id.courier_head);
 		Backend.waitFor(() -> logo.getDrawable() instanceof BitmapDrawable);
+		// The home tab also fetches the launch screen's ad picture.
+		Backend.waitFor(ad::exists);
 	}
 
 	@Test

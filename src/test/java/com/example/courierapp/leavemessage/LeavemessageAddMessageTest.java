@@ -107,7 +107,7 @@ public class LeavemessageAddMessageTest {
 
 		function(add, 2); // 语音
 		assertEquals(View.VISIBLE, add.findViewById(R.id.recrod_area).getVisibility());
-		record(add, 4000);
+		record(add, 4500);
 		waitForToast("增加录音消息项-成功");
 		assertEquals(3, items(add));
 		assertTrue(ShadowToast.showedToast("寄语消息到达上限数量3条"));

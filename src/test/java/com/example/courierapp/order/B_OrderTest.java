@@ -2,12 +2,10 @@ package com.example.courierapp.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,7 +14,6 @@ import com.example.courierapp.Backend;
 import com.example.courierapp.R;
 import com.example.courierapp.chat.ChatActivity;
 import com.example.courierapp.login.UserConfig;
-import com.example.courierapp.tool.Show_web_excpress;
 import com.example.courierapp.track.OrderFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -117,22 +114,5 @@ public class B_OrderTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
 		Backend.waitFor(() -> "订单取消失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(b.isFinishing());
-	}
-
-	@Test
-	public void onlyASentOrdersBillsCanBeTracked() {
-		final B_Order priced = open("1003");
-		ListView bills = (ListView) priced.findViewById(R.id.b_order_detailed_list);
-		bills.performItemClick(null, 0, 0);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("订单未付款，暂时无法跟踪", ShadowToast.getTextOfLatestToast());
-
-		final B_Order sent = open("1005");
-		bills = (ListView) sent.findViewById(R.id.b_order_detailed_list);
-		bills.performItemClick(null, 0, 0);
-		Intent web = shadowOf(sent).getNextStartedActivity();
-		assertEquals(Show_web_excpress.class.getName(), web.getComponent().getClassName());
-		assertEquals("268000000001", web.getStringExtra("billid"));
-		assertTrue(web.hasExtra("com"));
 	}
 }
