@@ -80,6 +80,8 @@ public class CheckResult extends Activity {
         checkListView = (ListView) findViewById(R.id.checkListView);
         check_result_num = (TextView) findViewById(R.id.check_result_num_text);
         check_result_momey = (TextView) findViewById(R.id.check_result_momey);
+        // A new reconciliation starts with nothing chosen.
+        chooseList.clear();
         mAdapter = new CheckListAdapter(this, mList, chooseList);
         checkListView.setAdapter(mAdapter);
 

@@ -148,10 +148,10 @@ public class OrderFragment extends Activity {
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				// The same listener serves both ends. The header means reload page 1 of the "83"
-				// list. The footer means fetch the next page of whichever tab is selected.
+				// The same listener serves both ends, for the selected tab. The header means reload
+				// its page 1. The footer means fetch its next page.
 				if (mListView.isHeaderShown()) {
-					mOnline.getOrderList(mUser.getAccountId(), "83", 10, 1);
+					mOnline.getOrderList(mUser.getAccountId(), button1.isSelected() ? "83" : "3", 10, i = 1);
 				} else if (mListView.isFooterShown()) {
 					System.out.println("111111111111111");
 					loadNextPage();
@@ -264,11 +264,10 @@ public class OrderFragment extends Activity {
 		// listener.
 		initContent();
 		if (button1.isSelected()) {
-			// This reloads at the current page i, not always page 1, using the selected tab's
-			// status code.
-			mOnline.getOrderList(mUser.getAccountId(), "83", 10, i);
+			// This reloads page 1 of the selected tab, using its status code.
+			mOnline.getOrderList(mUser.getAccountId(), "83", 10, i = 1);
 		} else {
-			mOnline.getOrderList(mUser.getAccountId(), "3", 10, i);
+			mOnline.getOrderList(mUser.getAccountId(), "3", 10, i = 1);
 		}
 		super.onResume();
 	}

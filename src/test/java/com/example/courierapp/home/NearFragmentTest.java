@@ -1,7 +1,6 @@
 package com.example.courierapp.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -99,7 +98,7 @@ public class NearFragmentTest {
 		Backend.waitFor(() -> "文三路社区".equals(text(far, R.id.home_top_near).getText().toString())
 				&& far.findViewById(R.id.main_near_no_relay).getVisibility() == View.GONE);
 		ListView farList = (ListView) far.findViewById(R.id.main_near_list);
-		assertTrue(farList.getAdapter() == null || farList.getAdapter().getCount() == 0);
+		assertEquals(0, farList.getAdapter().getCount());
 	}
 
 	@Test

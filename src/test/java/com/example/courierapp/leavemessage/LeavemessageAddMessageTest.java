@@ -46,7 +46,7 @@ public class LeavemessageAddMessageTest {
 
 	@Before
 	public void setUp() {
-		LeavemessageSupport.start(true);
+		LeavemessageSupport.start();
 	}
 
 	/** Scanner → a new barcode → 留言 → the compose screen, its message made on the server. */
@@ -134,11 +134,7 @@ public class LeavemessageAddMessageTest {
 
 	/** The bubble of the item at position, as the list shows it. */
 	private static View bubble(Activity screen, int position, int id) {
-		ListView list = (ListView) screen.findViewById(R.id.lv_chat);
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 800);
-		return list.getChildAt(position).findViewById(id);
+		return LeavemessageSupport.row((ListView) screen.findViewById(R.id.lv_chat), position).findViewById(id);
 	}
 
 	private static JsonArray itemsOnTheServer(String code) throws Exception {

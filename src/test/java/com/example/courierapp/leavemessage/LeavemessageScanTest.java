@@ -34,7 +34,7 @@ public class LeavemessageScanTest {
 
 	@Before
 	public void setUp() {
-		LeavemessageSupport.start(true);
+		LeavemessageSupport.start();
 	}
 
 	private static String started(Intent intent) {

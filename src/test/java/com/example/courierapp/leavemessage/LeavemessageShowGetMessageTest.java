@@ -41,7 +41,7 @@ public class LeavemessageShowGetMessageTest {
 
 	@Before
 	public void setUp() {
-		LeavemessageSupport.start(true);
+		LeavemessageSupport.start();
 		LeaveMessageApi.putUser(SENDER, "李四", "");
 	}
 
@@ -88,16 +88,8 @@ public class LeavemessageShowGetMessageTest {
 		share.resume();
 	}
 
-	/** The row of the item at position, as the list shows it once its file is downloaded. */
-	private static View row(Activity screen, final int position) {
-		final ListView list = (ListView) screen.findViewById(R.id.leavemessage_showshare_listview);
-		Backend.waitFor(() -> {
-			list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-			list.layout(0, 0, 480, 2000);
-			return list.getChildAt(position) != null && list.getChildAt(position).findViewById(R.id.iv_avatar) != null;
-		});
-		return list.getChildAt(position);
+	private static View row(Activity screen, int position) {
+		return LeavemessageSupport.row((ListView) screen.findViewById(R.id.leavemessage_showshare_listview), position);
 	}
 
 	@Test

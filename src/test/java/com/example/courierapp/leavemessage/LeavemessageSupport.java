@@ -9,6 +9,8 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
+import android.widget.ListView;
 
 import com.example.courier.utils.HostSetting;
 import com.example.courierapp.Backend;
@@ -53,15 +55,12 @@ final class LeavemessageSupport {
 	}
 
 	/**
-	 * In @Before: the backend stand-in, customer 10001 logged in (unless loggedIn is false), and media
-	 * the player can "play" (Robolectric's player must be told what a data source holds).
+	 * In @Before: the backend stand-in, customer 10001 logged in, and media the player can "play"
+	 * (Robolectric's player must be told what a data source holds).
 	 */
-	static BackendServer start(boolean loggedIn) {
+	static BackendServer start() {
 		BackendServer s = Backend.start();
-		UserConfig.getInstance().clearConfig();
-		if (loggedIn) {
-			UserConfig.getInstance().setConfig(CUSTOMER, "13800000001", "张三", "13800000001", "", "123456", "1");
-		}
+		UserConfig.getInstance().setConfig(CUSTOMER, "13800000001", "张三", "13800000001", "", "123456", "1");
 		if (LeavemessageCameraManager.get() != null) {
 			// an earlier test's scanner sees nothing more
 			LeavemessageCameraManager.get().closeDriver();
@@ -156,6 +155,17 @@ final class LeavemessageSupport {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	/** The row of a list at position, once the list shows it (a media item after its download). */
+	static View row(final ListView list, final int position) {
+		Backend.waitFor(() -> {
+			list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+			list.layout(0, 0, 480, 2000);
+			return list.getChildAt(position) != null && list.getChildAt(position).findViewById(R.id.iv_avatar) != null;
+		});
+		return list.getChildAt(position);
 	}
 
 	/** Someone else's phone: calls the message server directly (fields as name, value, ...). */

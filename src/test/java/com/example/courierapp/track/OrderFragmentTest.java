@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.BackendServer;
 import server.Store;
@@ -44,6 +45,9 @@ public class OrderFragmentTest {
 	/** Settings tab → 我的订单, as the user goes. */
 	private OrderFragment open() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		while (shadowOf(main).getNextStartedActivity() != null) {
+			// the first-run guide
+		}
 		main.findViewById(R.id.btn_setting).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		main.findViewById(R.id.b_my_order).performClick();
@@ -82,21 +86,27 @@ public class OrderFragmentTest {
 		assertEquals("1005", order.getStringExtra("orderId"));
 	}
 
-	/** Pulls the list up from its end, as a finger would, once it shows its last row. */
-	private static void pullUp(OrderFragment f) {
+	/** Pulls the list from its end (up) or its start (down), as a finger would, once it shows that end. */
+	private static void pull(OrderFragment f, boolean up) {
 		PullToRefreshListView ptr = ptr(f);
 		ListView lv = ptr.getRefreshableView();
-		lv.setSelection(lv.getCount() - 2);
+		lv.setSelection(up ? lv.getCount() - 2 : 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		long t = SystemClock.uptimeMillis();
-		for (float[] e : new float[][] { { MotionEvent.ACTION_DOWN, 600 }, { MotionEvent.ACTION_MOVE, 560 },
-				{ MotionEvent.ACTION_MOVE, 100 }, { MotionEvent.ACTION_UP, 100 } }) {
+		float from = up ? 600 : 100, to = up ? 100 : 600;
+		for (float[] e : new float[][] { { MotionEvent.ACTION_DOWN, from }, { MotionEvent.ACTION_MOVE, (from + to) / 2 },
+				{ MotionEvent.ACTION_MOVE, to }, { MotionEvent.ACTION_UP, to } }) {
 			ptr.onTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 100, e[1], 0));
 		}
 	}
 
+	/** Waits until the list shows rows rows and its loading row is gone again. */
+	private static void waitForRows(final OrderFragment f, final int rows) {
+		Backend.waitFor(() -> rows(f) == rows && !ptr(f).isRefreshing());
+	}
+
 	@Test
-	public void pullingUpAppendsTheNextPageInEitherTab() {
+	public void pullsPageAndReloadTheSelectedTab() {
 		synchronized (s.store) {
 			for (int i = 0; i < 6; i++) {
 				Store.Order o = new Store.Order();
@@ -107,16 +117,25 @@ public class OrderFragmentTest {
 				s.store.orders.add(o);
 			}
 		}
-		final OrderFragment f = open();
-		Backend.waitFor(() -> rows(f) == 10);
-		pullUp(f);
-		Backend.waitFor(() -> rows(f) == 12 && !ptr(f).isRefreshing());
-		// back to the first tab from the second: its first page of ten, then the other two
+		ActivityController<OrderFragment> screen = Robolectric.buildActivity(OrderFragment.class).setup();
+		OrderFragment f = screen.get();
+		waitForRows(f, 10);
+		pull(f, true);
+		waitForRows(f, 12);
+		// the second tab reloads itself
 		f.findViewById(R.id.btn_order_2).performClick();
-		Backend.waitFor(() -> rows(f) == 1);
+		waitForRows(f, 1);
+		pull(f, false);
+		waitForRows(f, 1);
+		// back to the first: its first page of ten, then the other two
 		f.findViewById(R.id.btn_order_1).performClick();
-		Backend.waitFor(() -> rows(f) == 10);
-		pullUp(f);
-		Backend.waitFor(() -> rows(f) == 12);
+		waitForRows(f, 10);
+		pull(f, true);
+		waitForRows(f, 12);
+		// back from an order: its first page again, and the next
+		screen.pause().resume();
+		waitForRows(f, 10);
+		pull(f, true);
+		waitForRows(f, 12);
 	}
 }
