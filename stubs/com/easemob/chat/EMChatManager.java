@@ -32,9 +32,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for the Easemob 2.x chat SDK: accounts, login, sending and receiving through the chat
@@ -67,6 +69,7 @@ public class EMChatManager {
 	private final Map<String, EMMessage> messages = new HashMap<String, EMMessage>();
 	private volatile String currentUser;
 	private volatile Thread poller;
+	private volatile CountDownLatch connecting = new CountDownLatch(0);
 
 	public static EMChatManager getInstance() {
 		return instance;
@@ -111,15 +114,19 @@ public class EMChatManager {
 
 	/** Checks the password with the relay on a worker thread; on success starts polling, then calls onSuccess there. */
 	public void login(final String user, final String password, final EMCallBack callback) {
+		final CountDownLatch done = new CountDownLatch(1);
+		connecting = done;
 		io.execute(new Runnable() {
 			public void run() {
 				try {
 					http("/im/login", account(user, password));
 				} catch (EaseMobException e) {
+					done.countDown();
 					callback.onError(e.getErrorCode(), e.getMessage());
 					return;
 				}
 				startSession(user);
+				done.countDown();
 				callback.onSuccess();
 			}
 		});
@@ -194,6 +201,12 @@ public class EMChatManager {
 
 	/** Sends as the logged-in user through the relay and keeps the message in its conversation. */
 	public void sendMessage(EMMessage msg) throws EaseMobException {
+		try {
+			// A message sent while the login is still under way waits for it, as the SDK's connection does.
+			connecting.await(10, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		String from = currentUser;
 		if (from == null) {
 			throw new EaseMobException("not logged in");

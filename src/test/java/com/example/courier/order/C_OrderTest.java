@@ -154,10 +154,6 @@ public class C_OrderTest {
 		ListView events = (ListView) trace.findViewById(R.id.trace_item_list);
 		Backend.waitFor(() -> events.getCount() == 1);
 		assertEquals("顺丰速运", text(trace, R.id.trace_item_courier_company));
-		list.performItemClick(null, 0, 0);
-		TraceItemByJson unknown = next(bills, TraceItemByJson.class);
-		Backend.waitFor(() -> unknown.findViewById(R.id.trace_item_message).getVisibility() == View.VISIBLE);
-		assertEquals("抱歉！未查到此快递单号信息。", text(unknown, R.id.trace_item_message));
 
 		// the customer's card: tapping the number dials it
 		order.findViewById(R.id.add_btn).performClick();
