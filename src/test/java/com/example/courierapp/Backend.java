@@ -10,9 +10,14 @@ import com.example.courierapp.login.UserConfig;
 import com.example.courierapp.utils.LogMessage;
 import com.example.courierapp.utils.PreferenceUtils;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import server.BackendServer;
 
@@ -51,6 +56,17 @@ public final class Backend {
 		}
 		System.setProperty("courier.server", "http://127.0.0.1:" + server.port());
 		return server;
+	}
+
+	/** A small PNG file, for the device stand-ins' camera to see. */
+	public static File picture() {
+		try {
+			File photo = File.createTempFile("photo", ".png");
+			ImageIO.write(new BufferedImage(80, 80, BufferedImage.TYPE_INT_RGB), "png", photo);
+			return photo;
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Runs the main looper until done holds, for at most ten seconds. */

@@ -2,13 +2,13 @@ package com.example.courier.login;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 
 import com.example.courier.utils.C_Contast;
 import com.example.courierapp.R;
+import com.example.courierapp.settings.DevicePicture;
 
 import java.io.File;
 
@@ -16,8 +16,7 @@ import java.io.File;
  * Takes the photo of the courier holding the ID card (camera or gallery) for the registration. It
  * is written as SD/courier/card/cardPictureFile.jpg, the file C_ModifyCardImage also captures to,
  * which CourierRegister shows in onResume and uploads with registers(); then RESULT_OK. The camera
- * and the gallery are a device: here a stand-in makes a small plain picture instead (one colour
- * for each source).
+ * and the gallery are the device (see DevicePicture).
  */
 public class C_ChooseCardPictrue extends Activity {
 
@@ -25,18 +24,18 @@ public class C_ChooseCardPictrue extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.c_choose_card_pictrue);
-		findViewById(R.id.card_take_photo_btn).setOnClickListener(new View.OnClickListener() {
+		View.OnClickListener device = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				save(devicePicture(Color.rgb(0xcc, 0x99, 0x33)));
+				File picture = DevicePicture.get();
+				Bitmap bitmap = picture == null ? null : BitmapFactory.decodeFile(picture.getPath());
+				if (bitmap != null) {
+					save(bitmap);
+				}
 			}
-		});
-		findViewById(R.id.card_find_local_btn).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				save(devicePicture(Color.rgb(0x99, 0x66, 0xcc)));
-			}
-		});
+		};
+		findViewById(R.id.card_take_photo_btn).setOnClickListener(device);
+		findViewById(R.id.card_find_local_btn).setOnClickListener(device);
 		View.OnClickListener cancel = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -46,13 +45,6 @@ public class C_ChooseCardPictrue extends Activity {
 		};
 		findViewById(R.id.card_cancel_btn).setOnClickListener(cancel);
 		findViewById(R.id.card_take_photo_touch).setOnClickListener(cancel);
-	}
-
-	/** Stand-in for the camera or gallery: a 320 x 200 picture of one colour. */
-	private static Bitmap devicePicture(int color) {
-		Bitmap bitmap = Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888);
-		new Canvas(bitmap).drawColor(color);
-		return bitmap;
 	}
 
 	private void save(Bitmap bitmap) {

@@ -2,8 +2,7 @@ package com.example.courier.login;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
@@ -11,6 +10,7 @@ import android.widget.Toast;
 import com.example.courier.utils.C_Contast;
 import com.example.courier.webserver.C_OnLineLibraryUtil;
 import com.example.courierapp.R;
+import com.example.courierapp.settings.DevicePicture;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,8 +22,7 @@ import java.io.IOException;
  * headPictureFile.PNG, both under SD/courier/headImgs/, where the callers read it in onResume;
  * type "0" also uploads it as the account's head picture (modifyHeadPicture) and waits for the
  * answer; then RESULT_OK. CourierRegister uploads its picture once the account exists. The
- * camera and the gallery are a device: here a stand-in makes a small plain picture instead (one
- * colour for each source).
+ * camera and the gallery are the device (see DevicePicture).
  */
 public class C_ChoosePictrue extends Activity {
 	private String type;
@@ -36,18 +35,18 @@ public class C_ChoosePictrue extends Activity {
 		if (bundle != null) {
 			type = bundle.getString("type");
 		}
-		findViewById(R.id.take_photo_btn).setOnClickListener(new View.OnClickListener() {
+		View.OnClickListener device = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				save(devicePicture(Color.rgb(0x33, 0x99, 0xcc)));
+				File picture = DevicePicture.get();
+				Bitmap bitmap = picture == null ? null : BitmapFactory.decodeFile(picture.getPath());
+				if (bitmap != null) {
+					save(bitmap);
+				}
 			}
-		});
-		findViewById(R.id.find_local_btn).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				save(devicePicture(Color.rgb(0x66, 0xbb, 0x66)));
-			}
-		});
+		};
+		findViewById(R.id.take_photo_btn).setOnClickListener(device);
+		findViewById(R.id.find_local_btn).setOnClickListener(device);
 		View.OnClickListener cancel = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -57,13 +56,6 @@ public class C_ChoosePictrue extends Activity {
 		};
 		findViewById(R.id.cancel_btn).setOnClickListener(cancel);
 		findViewById(R.id.take_photo_touch).setOnClickListener(cancel);
-	}
-
-	/** Stand-in for the camera or gallery: a 120 x 120 picture of one colour. */
-	private static Bitmap devicePicture(int color) {
-		Bitmap bitmap = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
-		new Canvas(bitmap).drawColor(color);
-		return bitmap;
 	}
 
 	private void save(Bitmap bitmap) {

@@ -43,6 +43,8 @@ public class C_MotifyUserActivityTest {
 	@Before
 	public void setUp() {
 		server = Backend.start();
+		// what the device's camera sees
+		System.setProperty("courier.camera.image", Backend.picture().getPath());
 		C_UserConfig.getInstance().clearConfig();
 	}
 

@@ -47,6 +47,8 @@ public class CourierRegisterTest {
 	@Before
 	public void setUp() {
 		server = Backend.start();
+		// what the device's camera sees
+		System.setProperty("courier.camera.image", Backend.picture().getPath());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		C_UserConfig.getInstance().clearConfig();
 		C_IntentObj.setIntentExpress(null);

@@ -32,8 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-import javax.imageio.ImageIO;
-
 import server.BackendServer;
 import server.Store;
 
@@ -128,9 +126,7 @@ public class MotifyUserActivityTest {
 
 	@Test
 	public void takesAHeadPictureAndUploadsIt() throws Exception {
-		File photo = File.createTempFile("photo", ".png");
-		ImageIO.write(new java.awt.image.BufferedImage(80, 80, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
-		System.setProperty("courier.camera.image", photo.getPath());
+		System.setProperty("courier.camera.image", Backend.picture().getPath());
 		MotifyUserActivity account = accountScreen();
 		String before = server.store.user("10001").headPictureUrl;
 		click(account, R.id.motify_head_rl);
