@@ -2,6 +2,8 @@ package com.example.courierapp;
 
 import static com.example.courierapp.login.UserLoginTest.click;
 import static com.example.courierapp.login.UserLoginTest.next;
+import static com.example.courierapp.login.UserLoginTest.started;
+import static com.example.courierapp.login.UserLoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import com.example.courier.utils.HostSetting;
 import com.example.courierapp.login.Regulations;
 import com.example.courierapp.login.UserConfig;
+import com.example.courierapp.login.UserLogin;
 import com.example.courierapp.login.UserLoginTest;
 import com.example.courierapp.settings.About;
 import com.example.courierapp.tool.Red_web;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The settings tab: U21 coupon balance and red-packet page, About with S9 the terms, sharing the app. */
@@ -60,11 +64,23 @@ public class SettingTabTest {
 	@Test
 	public void loggedOutTheRedPacketIsHiddenAndWithoutTheServerTheBalanceIsZero() {
 		UserConfig.getInstance().clearConfig();
-		MainActivity main = settingsTab();
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		final MainActivity main = home.get();
+		click(main, R.id.btn_setting);
 		assertEquals("未登录", text(main, R.id.about_account_name));
 		assertEquals(View.GONE, main.findViewById(R.id.b_red_packet).getVisibility());
 
-		UserConfig.getInstance().setConfig("10001", "13800000001", "张三", "13800000001", "null", "123456", "1");
+		// Logging in from the tab comes back to the same home (singleTask), which then shows the balance.
+		click(main, R.id.about_account);
+		home.pause();
+		UserLogin login = next(main, UserLogin.class);
+		type(login, R.id.login_input_accout, "13800000001");
+		type(login, R.id.b_login_input_password, "123456");
+		click(login, R.id.login_comfirm_button);
+		home.newIntent(started(login, MainActivity.class)).resume();
+		Backend.waitFor(() -> "5.00元".equals(text(main, R.id.b_red_packet_text)));
+		assertEquals("张三", text(main, R.id.about_account_name));
+
 		System.setProperty("courier.server", "http://127.0.0.1:9");
 		final MainActivity offline = settingsTab();
 		Backend.waitFor(() -> "0.00 元".equals(text(offline, R.id.b_red_packet_text)));

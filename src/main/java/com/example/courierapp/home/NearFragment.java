@@ -738,13 +738,14 @@ public class NearFragment extends Fragment implements AMapLocationListener,Runna
 							}
 						});
 						break;
-					// Code 6 shows the empty-result layout but still goes on to query couriers
-					// around the same point.
+					// Code 6 empties the list, shows the empty-result layout and goes on to
+					// query couriers around the same point.
 					case 6:
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-					
+								mList.clear();
+								mAdapter.notifyDataSetChanged();
 								near_no_lay.setVisibility(View.VISIBLE);
 								mListView.setVisibility(View.GONE);
 								
@@ -1036,9 +1037,13 @@ public class NearFragment extends Fragment implements AMapLocationListener,Runna
 									near_lay.setVisibility(View.VISIBLE);
 									mListView.setVisibility(View.VISIBLE);
 									mTempList.clear();
-									mTempList.addAll(list);
-									// New couriers go ahead of those already listed, with no
-									// de-duplication: list [C,D] over mList [A,B] gives [C,D,A,B].
+									// New couriers go ahead of those already listed; a courier
+									// already listed is not added again.
+									for (Couriers c : list) {
+										boolean listed = false;
+										for (Couriers m : mList) listed |= m.getId().equals(c.getId());
+										if (!listed) mTempList.add(c);
+									}
 									mTempList.addAll(mList);
 									mList.clear();
 									mList.addAll(mTempList);

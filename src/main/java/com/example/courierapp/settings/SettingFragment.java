@@ -264,6 +264,7 @@ public class SettingFragment extends Fragment implements SocializeListeners.MulS
 				CouponBalance.setTextColor(getActivity().getResources().getColor(R.color.set_money_text));
 				CouponBalance.setTextSize(17); 
 				frameLayout_red.setVisibility(View.VISIBLE);
+				handler.sendEmptyMessage(HAND_MSG_BALANCE);
 			}
 		
 	}

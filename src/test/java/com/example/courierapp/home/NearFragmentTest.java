@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
 import com.example.courier.datebase.DatabaseBox;
 import com.example.courier.utils.C_Contast;
 import com.example.courierapp.Backend;
@@ -80,6 +82,40 @@ public class NearFragmentTest {
 		Backend.waitFor(() -> logo.getDrawable() instanceof BitmapDrawable);
 		// The home tab also fetches the launch screen's ad picture.
 		Backend.waitFor(ad::exists);
+	}
+
+	@Test
+	public void eachCourierIsListedOnceAndANewPointDropsTheOldRows() {
+		// 钱八 works around 鼓楼 but does not serve 鼓楼社区: only the second query (around) brings him.
+		synchronized (server.store) {
+			Store.Courier c = new Store.Courier();
+			c.courierId = "20009";
+			c.mobilePhone = "13900000009";
+			c.name = "钱八";
+			c.companyId = "2";
+			c.city = "宁波";
+			c.auditStatus = "1";
+			c.scope = "鼓楼步行街";
+			c.lat = "29.8600";
+			c.lng = "121.5400";
+			server.store.couriers.add(c);
+		}
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		final ListView list = (ListView) home.get().findViewById(R.id.main_near_list);
+		Backend.waitFor(() -> list.getAdapter().getCount() > 1);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("钱八", ((Couriers) list.getAdapter().getItem(0)).getName());
+		assertEquals("李四", ((Couriers) list.getAdapter().getItem(1)).getName());
+
+		// A point in 杭州 has no courier serving it (code 6) and none around: no row of 鼓楼 stays.
+		PoiItem far = new PoiItem("B0FF000100", new LatLonPoint(30.279, 120.133), "文三路社区", "");
+		far.setCityName("杭州市");
+		IntentObj.setPoiItem(far);
+		home.pause().resume();
+		final MainActivity main = home.get();
+		Backend.waitFor(() -> list.getVisibility() == View.VISIBLE
+				&& main.findViewById(R.id.main_near_no_relay).getVisibility() == View.GONE);
+		assertEquals(0, list.getAdapter().getCount());
 	}
 
 	@Test

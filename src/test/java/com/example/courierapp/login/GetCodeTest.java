@@ -57,6 +57,11 @@ public class GetCodeTest {
 		UserLogin login = Robolectric.buildActivity(UserLogin.class).setup().get();
 		click(login, R.id.b_get_password_touch);
 		GetCode getCode = next(login, GetCode.class);
+		// The field the code reads the phone from asks for it, beside the send button; the other asks for the code.
+		TextView phone = (TextView) getCode.findViewById(R.id.b_code_edit);
+		assertEquals("手机号码", phone.getHint().toString());
+		assertEquals(phone.getParent(), getCode.findViewById(R.id.b_send_to_email).getParent());
+		assertEquals("验证码", ((TextView) getCode.findViewById(R.id.b_name_edit)).getHint().toString());
 		type(getCode, R.id.b_code_edit, "13800000001");
 		click(getCode, R.id.b_send_to_email);
 		assertFalse(getCode.findViewById(R.id.b_send_to_email).isEnabled());

@@ -69,10 +69,19 @@ public class MotifyUserActivityTest {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
+	/** The label beside a row's value. */
+	private static String label(android.app.Activity screen, int valueId) {
+		return ((TextView) ((android.view.ViewGroup) screen.findViewById(valueId).getParent()).getChildAt(0)).getText().toString();
+	}
+
 	@Test
 	public void changesTheNameAndThePassword() {
 		MotifyUserActivity account = accountScreen();
 		assertEquals("13800000001", text(account, R.id.motify_name_text));
+		assertEquals("手机号码", label(account, R.id.motify_name_text));
+		// the row labelled 名称 shows the name and opens its editor
+		assertEquals("张三", text(account, R.id.motify_mail_text));
+		assertEquals("名称", label(account, R.id.motify_mail_text));
 		click(account, R.id.motify_mail_rl);
 		MotifyUserPageActivity name = next(account, MotifyUserPageActivity.class);
 		type(name, R.id.b_motify_input_1, "李雷");
