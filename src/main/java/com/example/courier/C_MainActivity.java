@@ -70,7 +70,7 @@ public class C_MainActivity extends FragmentActivity implements View.OnClickList
 
 	private C_UserConfig mUserConfig = C_UserConfig.getInstance();
 
-	public static C_MainActivity activity;
+	public static android.app.Activity activity;
  
 	public static HashMap<String, String> nameHashMap = new HashMap<String, String>();
 	private C_OnLineLibraryUtil mOnline;

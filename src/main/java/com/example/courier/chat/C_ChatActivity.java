@@ -414,7 +414,11 @@ public class C_ChatActivity extends Activity implements OnClickListener {
 			c_chat_touch.setVisibility(View.GONE);
 			break;
 		case R.id.menu_time:
-			startActivity(new Intent(C_ChatActivity.this, C_TimeActivity.class));
+			// The notice goes to this customer, for the order of the latest message that names one.
+			Intent time = new Intent(C_ChatActivity.this, C_TimeActivity.class).putExtra("userid", userId).putExtra("userName", name);
+			for (C_MessageBean m : mDataArrays)
+				if (m.getMessage_bill_id() != null && !m.getMessage_bill_id().isEmpty()) time.putExtra("orderid", m.getMessage_bill_id());
+			startActivity(time);
 			break;
 		case R.id.menu_talk:
 			// Swaps the tool panel for the sentences panel. Choosing a sentence fills the box and

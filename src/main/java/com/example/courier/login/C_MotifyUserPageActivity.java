@@ -1156,6 +1156,7 @@ public class C_MotifyUserPageActivity extends Activity implements IRule {
 		msg.setAttribute("orderId",orderId);
 		msg.setAttribute("isNew","0");
 		msg.setAttribute("head", mUserConfig.getHeadurl());
+		msg.setAttribute("userID", recrvied);
 		try {
 			EMChatManager.getInstance().sendMessage(msg);
 			C_MessageBean mMessageBean = new C_MessageBean();

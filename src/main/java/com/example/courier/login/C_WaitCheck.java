@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.example.courier.C_MainActivity;
 import com.example.courierapp.MainActivity;
 import com.example.courierapp.R;
 
@@ -19,6 +20,8 @@ public class C_WaitCheck extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.c_wait_check);
+		// The courier's home while the audit is pending: the account page's logout finishes it.
+		C_MainActivity.activity = this;
 		((TextView) findViewById(R.id.app_title_textview)).setText("审核中");
 		findViewById(R.id.app_back_text2).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -771,6 +771,7 @@ public class C_Order extends Activity {
 			mC_MessageBean.setMessage_isread("0");
 			mC_MessageBean.setMessage_head(tempOrders.getCourierHeadPictureUrl());
 			mC_MessageBean.setMessage_name(tempOrders.getUserName());
+			mC_MessageBean.setMessage_count_id(c_UserConfig.getAccountId());
 			DatabaseBox.getInstance().getMessageDao().insert(mC_MessageBean);
         	} 
         	catch (Exception e) {

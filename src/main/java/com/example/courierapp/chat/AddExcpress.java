@@ -509,13 +509,13 @@ public class AddExcpress extends Activity{
 		}
 	  /**
 	   * Runs on every resume, including the return from the scanner, so the express list in
-	   * IntentObj is emptied each time.
+	   * IntentObj is emptied each time, unless the screen was opened from the batch list.
 	   */
 	  @Override
 	protected void onResume() {
 			//友盟
 			MobclickAgent.onResume(this);  
-			IntentObj.clearExcpressList();
+			if (motify.equals("0")) IntentObj.clearExcpressList();
 			super.onResume();
 		}
 		@Override

@@ -373,7 +373,7 @@ public class BatchAddExcpress extends Activity {
 									// [A,B,C]. IntentObj's own list is modified.
 									for(int j=0;j<IntentObj.getAddExcpressList().size();j++){
 										if((mList.get(i).getExpressBillNum()).equals(IntentObj.getAddExcpressList().get(j).getExpressBillNum())){
-										IntentObj.getAddExcpressList().remove(j);
+										IntentObj.removeExcepressItem(IntentObj.getAddExcpressList().get(j));
 										}
 									}
 								}

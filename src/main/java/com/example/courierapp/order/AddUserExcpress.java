@@ -549,9 +549,9 @@ public class AddUserExcpress extends Activity {
 	@Override
 	protected void onResume() {
 		// The shared express list in IntentObj is emptied every time this screen comes to the
-		// front, including on return from the scanner.
+		// front, including on return from the scanner, unless it was opened from the batch list.
 		MobclickAgent.onResume(this);
-		IntentObj.clearExcpressList();
+		if (motify.equals("0")) IntentObj.clearExcpressList();
 		super.onResume();
 	}
 	

@@ -308,20 +308,6 @@ public class OrderCourierHistroyByMonthList extends Activity {
 								/*
 								 * 成功
 								 */
-								// 统计数据
-								Integer money = 0;
-								for (int i = 0; i < mList.size(); i++) {
-									// getOrderMoney must be an integer string in cents, or
-									// Integer.valueOf throws. For example, "1250" + "300" = 1550,
-									// shown as "¥15.50". The total and the count cover only the
-									// orders in this reply.
-									money += Integer.valueOf(mList.get(i)
-											.getOrderMoney());
-								}
-								b_order_histroy_money.setText("¥"
-										+ df3.format(money / 100.00));
-								order_histroy_count.setText(String
-										.valueOf(mList.size()) + "个");
 								// A visible footer means this reply answers a pull-up, so it is
 								// appended. Any other reply replaces the list.
 								if (mListView.isFooterShown()) {
@@ -330,6 +316,20 @@ public class OrderCourierHistroyByMonthList extends Activity {
 									mOrderList.clear();
 									mOrderList.addAll(mList);
 								}
+								// 统计数据
+								Integer money = 0;
+								for (int i = 0; i < mOrderList.size(); i++) {
+									// getOrderMoney must be an integer string in cents, or
+									// Integer.valueOf throws. For example, "1250" + "300" = 1550,
+									// shown as "¥15.50". The total and the count cover every
+									// order listed.
+									money += Integer.valueOf(mOrderList.get(i)
+											.getOrderMoney());
+								}
+								b_order_histroy_money.setText("¥"
+										+ df3.format(money / 100.00));
+								order_histroy_count.setText(String
+										.valueOf(mOrderList.size()) + "个");
 								// 判断是否是最后一页
 								if (isLastPage.equals("1")) {
 									// 设置上拉刷新不可用
@@ -348,7 +348,7 @@ public class OrderCourierHistroyByMonthList extends Activity {
 								}
 								mAdapter = new MonthHDCourierListAdapter(
 										OrderCourierHistroyByMonthList.this,
-										mList);
+										mOrderList);
 								mListView.setAdapter(mAdapter);
 								mAdapter.notifyDataSetChanged();
 

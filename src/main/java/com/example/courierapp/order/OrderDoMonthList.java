@@ -292,7 +292,7 @@ public class OrderDoMonthList extends Activity {
 											.setPullLabel("加载更多");
 								}
 								mAdapter = new OrderdoMonthListAdapter(
-										OrderDoMonthList.this, mList);
+										OrderDoMonthList.this, mOrderList);
 								mListView.setAdapter(mAdapter);
 								// A success response must carry at least one order. The first one
 								// supplies the logo path, company name and courier name.

@@ -429,9 +429,11 @@ public class OrderUserNowByMonth extends Activity {
 									"错误编码4：快递员编号不存在", 0).show();
 
 						} else if (returnValue.equals("5")) {
-							// Code 5 only shows the empty-state layout. mUserList and the adapter
-							// keep whatever they held before.
+							// Code 5 shows the empty-state layout and empties the list.
 							track_no_express.setVisibility(View.VISIBLE);
+							mUserList.clear();
+							mAdapter = new MonthCourierListAdapter(OrderUserNowByMonth.this, mUserList);
+							mListView.setAdapter(mAdapter);
 
 						}
 

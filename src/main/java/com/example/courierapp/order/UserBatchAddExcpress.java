@@ -235,7 +235,7 @@ public class UserBatchAddExcpress extends Activity {
 								for(int i=0;i<mList.size();i++){
 									for(int j=0;j<IntentObj.getAddExcpressList().size();j++){
 										if(mList.get(i).getExpressBillNum().equals(IntentObj.getAddExcpressList().get(j).getExpressBillNum())){
-											IntentObj.getAddExcpressList().remove(j);
+											IntentObj.removeExcepressItem(IntentObj.getAddExcpressList().get(j));
 										}
 									}
 								}

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.example.courier.C_MainActivity;
 import com.example.courier.express.ExpressChoose;
 import com.example.courierapp.Backend;
+import com.example.courierapp.LoadingActivity;
 import com.example.courierapp.MainActivity;
 import com.example.courierapp.R;
 import com.example.courierapp.contact.User;
@@ -28,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import server.BackendServer;
 import server.Store;
@@ -257,5 +260,20 @@ public class C_MotifyUserActivityTest {
 		assertTrue(account.isFinishing());
 		assertTrue(main.isFinishing());
 		assertEquals("", C_UserConfig.getInstance().getAccountId());
+
+		// a pending courier's start opens the audit screen, whose account page logs out the same way
+		C_MainActivity.activity = null;
+		C_UserConfig.getInstance().setConfig("20002", "13900000002", "王五", "", "", "2", "申通", "0", "", "123456",
+				"13900000002", "1", "", "", "0");
+		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS);
+		C_WaitCheck wait = Robolectric.buildActivity(C_WaitCheck.class, shadowOf(loading).getNextStartedActivity()).setup().get();
+		wait.findViewById(R.id.about_account).performClick();
+		C_MotifyUserActivity page = Robolectric.buildActivity(C_MotifyUserActivity.class, shadowOf(wait).getNextStartedActivity()).setup().get();
+		page.findViewById(R.id.c_app_save_text).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.phone_positiveButton_yz).performClick();
+		assertEquals(MainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(page.isFinishing());
+		assertTrue(wait.isFinishing());
 	}
 }

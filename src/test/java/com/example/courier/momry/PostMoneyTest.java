@@ -137,7 +137,7 @@ public class PostMoneyTest {
 	}
 
 	/** Pulls the list up from its bottom edge, as the user asks for the next page. */
-	private static void pullUp(Activity a, int id) {
+	public static void pullUp(Activity a, int id) {
 		ListView l = list(a, id);
 		while (l.getLastVisiblePosition() < l.getCount() - 1)
 			l.scrollListBy(100);

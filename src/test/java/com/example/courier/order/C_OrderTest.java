@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.courier.C_MainActivity;
+import com.example.courier.bean.C_MessageBean;
 import com.example.courier.bean.C_Orders;
 import com.example.courier.chat.C_ChatActivity;
 import com.example.courier.chat.C_ShowBIllActivity;
@@ -29,6 +30,8 @@ import com.example.courierapp.chat.ChatSupport;
 import com.example.courierapp.order.OrderUserInfo;
 import com.example.courierapp.tool.Show_web_excpress;
 import com.example.courierapp.track.TraceItemByJson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -177,6 +180,11 @@ public class C_OrderTest {
 		assertEquals("10001", chat.getStringExtra("userId"));
 		assertTrue(order.isFinishing());
 		Backend.waitFor(() -> customerGot("取消订单通知 [1001]"));
+		// the courier's chat with the customer lists the notice
+		C_ChatActivity talk = Robolectric.buildActivity(C_ChatActivity.class, chat).setup().get();
+		ListView messages = (ListView) talk.findViewById(R.id.listview);
+		assertEquals(1, messages.getAdapter().getCount());
+		assertTrue(((C_MessageBean) messages.getAdapter().getItem(0)).getMessage_text().contains("取消订单通知 [1001]"));
 	}
 
 	@Test
@@ -209,7 +217,12 @@ public class C_OrderTest {
 		assertEquals("2", server.store.order("1001").status);
 		assertEquals("1250", server.store.order("1001").orderMoney);
 		assertEquals(Arrays.asList("123456789012"), server.store.order("1001").ewNumbers);
-		Backend.waitFor(() -> customerGot("请付款通知:[1001]\n待付款金额：12.5元"));
+		// the customer's home files the request under the customer it names
+		JsonArray[] got = new JsonArray[1];
+		Backend.waitFor(() -> (got[0] = ChatSupport.poll(ChatSupport.CUSTOMER)).size() > 0);
+		JsonObject attrs = got[0].get(0).getAsJsonObject().getAsJsonObject("attrs");
+		assertEquals("请付款通知:[1001]\n待付款金额：12.5元", attrs.get("content").getAsString());
+		assertEquals(ChatSupport.CUSTOMER, attrs.get("userID").getAsString());
 	}
 
 	@Test
@@ -257,16 +270,23 @@ public class C_OrderTest {
 		Backend.waitFor(() -> list.getCount() == 1);
 		assertEquals(Arrays.asList("268000000004"), server.store.order("1003").ewNumbers);
 
-		// another one, typed, joins the list and is saved with it
-		batch.findViewById(R.id.b_add_bill_again_btn).performClick();
-		AddExcpress add = next(batch, AddExcpress.class);
-		type(add, R.id.code_input, "123456789013");
-		add.findViewById(R.id.b_add_excpress_btn).performClick();
-		BatchAddExcpress more = next(add, BatchAddExcpress.class);
-		ListView all = (ListView) more.findViewById(R.id.b_add_bill_list);
-		Backend.waitFor(() -> all.getCount() == 2);
+		// typed ones join the list round by round, each listed once, and are saved with it
+		BatchAddExcpress more = typeAnother(typeAnother(typeAnother(batch, "123456789013"), "123456789014"), "268000000004");
+		assertEquals("快递单数量：3个", text(more, R.id.b_nums_count));
 		more.findViewById(R.id.b_add_bill_btn).performClick();
 		Backend.waitFor(() -> more.isFinishing());
-		assertEquals(Arrays.asList("268000000004", "123456789013"), server.store.order("1003").ewNumbers);
+		assertEquals(3, server.store.order("1003").ewNumbers.size());
+		assertTrue(server.store.order("1003").ewNumbers.containsAll(Arrays.asList("268000000004", "123456789013", "123456789014")));
+	}
+
+	/** 再次添加 on a batch screen with a typed number: the batch screen that follows, once its list has loaded. */
+	private static BatchAddExcpress typeAnother(BatchAddExcpress batch, String number) {
+		batch.findViewById(R.id.b_add_bill_again_btn).performClick();
+		AddExcpress add = next(batch, AddExcpress.class);
+		type(add, R.id.code_input, number);
+		add.findViewById(R.id.b_add_excpress_btn).performClick();
+		BatchAddExcpress more = next(add, BatchAddExcpress.class);
+		Backend.waitFor(() -> text(more, R.id.b_nums_count).endsWith("个"));
+		return more;
 	}
 }

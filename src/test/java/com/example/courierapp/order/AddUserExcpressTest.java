@@ -16,6 +16,7 @@ import com.example.courierapp.Backend;
 import com.example.courierapp.MainActivity;
 import com.example.courierapp.R;
 import com.example.courierapp.login.UserConfig;
+import com.example.courierapp.utils.IntentObj;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.oned.Code128Writer;
 import com.zxing.activity.CaptureActivity;
@@ -46,6 +47,7 @@ public class AddUserExcpressTest {
 			s.store.orders.clear();
 			s.store.orders.addAll(Store.load().orders);
 		}
+		IntentObj.clearExcpressList();
 		UserConfig.getInstance().setConfig("10001", "13800000001", "张三", "13800000001", "/head/10001.png", "123456", "1");
 		// the app's start fills the local company table that recognition reads
 		Robolectric.buildActivity(MainActivity.class).setup();
@@ -85,38 +87,58 @@ public class AddUserExcpressTest {
 		assertEquals("1", s.store.order("1001").status);
 	}
 
-	@Test
-	public void aBatchTakesAScannedNumberAndLetsAStoredOneGo() throws Exception {
-		Intent batchIntent = addTo("1003");
-		assertEquals(UserBatchAddExcpress.class.getName(), batchIntent.getComponent().getClassName());
-		UserBatchAddExcpress batch = Robolectric.buildActivity(UserBatchAddExcpress.class, batchIntent).setup().get();
-		final ListView rows = (ListView) batch.findViewById(R.id.b_add_bill_list);
-		Backend.waitFor(() -> rows.getCount() == 2);
+	/** A batch screen from its intent, once its list has loaded. */
+	private static UserBatchAddExcpress loaded(Intent intent) {
+		assertEquals(UserBatchAddExcpress.class.getName(), intent.getComponent().getClassName());
+		UserBatchAddExcpress batch = Robolectric.buildActivity(UserBatchAddExcpress.class, intent).setup().get();
+		Backend.waitFor(() -> count(batch).endsWith("个"));
+		return batch;
+	}
 
-		// 再添加 → 扫描 with the camera showing a bill's barcode
+	private static String count(UserBatchAddExcpress batch) {
+		return ((TextView) batch.findViewById(R.id.b_nums_count)).getText().toString();
+	}
+
+	/** 再添加 on a batch screen with a typed number: the batch screen that follows. */
+	private static UserBatchAddExcpress typeAnother(UserBatchAddExcpress batch, String number) {
 		batch.findViewById(R.id.b_add_bill_again_btn).performClick();
-		AddUserExcpress again = add(shadowOf(batch).getNextStartedActivity());
+		AddUserExcpress typed = add(shadowOf(batch).getNextStartedActivity());
+		code(typed).setText(number);
+		typed.findViewById(R.id.b_add_excpress_btn).performClick();
+		return loaded(shadowOf(typed).getNextStartedActivity());
+	}
+
+	@Test
+	public void aBatchKeepsEachRoundsNumbersOnceAndLetsAStoredOneGo() throws Exception {
+		UserBatchAddExcpress batch = loaded(addTo("1003"));
+		assertEquals("快递单数量：2个", count(batch));
+		UserBatchAddExcpress second = typeAnother(batch, "123456789014");
+		assertEquals("快递单数量：3个", count(second));
+
+		// 再添加 → 扫描 with the camera showing a bill's barcode: the typed number stays listed
+		second.findViewById(R.id.b_add_bill_again_btn).performClick();
+		AddUserExcpress again = add(shadowOf(second).getNextStartedActivity());
 		again.findViewById(R.id.b_add_excpress_scan).performClick();
 		ScannerSupport.see(new Code128Writer().encode("123456789013", BarcodeFormat.CODE_128, 400, 120));
 		final CaptureActivity scanner = ScannerSupport.open(shadowOf(again).getNextStartedActivity());
 		ScannerSupport.waitFor(() -> scanner.isFinishing());
-		Intent next = shadowOf(scanner).getNextStartedActivity();
-		assertEquals(UserBatchAddExcpress.class.getName(), next.getComponent().getClassName());
-		final UserBatchAddExcpress batch2 = Robolectric.buildActivity(UserBatchAddExcpress.class, next).setup().get();
-		final ListView rows2 = (ListView) batch2.findViewById(R.id.b_add_bill_list);
-		Backend.waitFor(() -> rows2.getCount() == 3);
-		assertEquals("快递单数量：3个", ((TextView) batch2.findViewById(R.id.b_nums_count)).getText().toString());
+		assertEquals("快递单数量：4个", count(loaded(shadowOf(scanner).getNextStartedActivity())));
+
+		// a number already on the order is listed once
+		final UserBatchAddExcpress batch2 = typeAnother(second, "268000000004");
+		assertEquals("快递单数量：4个", count(batch2));
 
 		// the first row is a stored bill: its delete asks the server
+		final ListView rows2 = (ListView) batch2.findViewById(R.id.b_add_bill_list);
 		shadowOf(Looper.getMainLooper()).idle();
 		rows2.getChildAt(0).findViewById(R.id.b_add_bill_item_delete).performClick();
-		Backend.waitFor(() -> rows2.getCount() == 2);
+		Backend.waitFor(() -> rows2.getCount() == 3);
 		assertEquals(1, s.store.order("1003").ewNumbers.size());
 		batch2.findViewById(R.id.b_add_bill_btn).performClick();
 		Backend.waitFor(() -> batch2.isFinishing());
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(s.store.order("1003").ewNumbers.contains("123456789013"));
-		assertEquals(2, s.store.order("1003").ewNumbers.size());
+		assertEquals(3, s.store.order("1003").ewNumbers.size());
+		assertTrue(s.store.order("1003").ewNumbers.containsAll(Arrays.asList("268000000004", "123456789014", "123456789013")));
 	}
 
 	@Test

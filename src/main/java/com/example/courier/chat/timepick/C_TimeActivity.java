@@ -160,6 +160,14 @@ public class C_TimeActivity extends Activity {
 		get.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// Sends the previewed notice to the customer and goes back to the chat.
+				MessageContent content = new MessageContent();
+				content.setBillid(orderid);
+				content.setContent(message.getText().toString());
+				content.setMessageId(String.valueOf(System.currentTimeMillis()).substring(1, 8));
+				content.setSendName(user.getName());
+				sendText(content, recevied);
+				finish();
 			}
 		});
 
@@ -183,6 +191,7 @@ public class C_TimeActivity extends Activity {
 		msg.setAttribute("orderId", orderid);
 		msg.setAttribute("isNew", "0");
 		msg.setAttribute("head", user.getHeadurl());
+		msg.setAttribute("userID", recrvied);
 		try {
 			// If sending throws, the catch skips the local insert, so nothing is stored for a
 			// failed send.

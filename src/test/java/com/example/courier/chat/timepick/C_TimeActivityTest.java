@@ -1,19 +1,21 @@
 package com.example.courier.chat.timepick;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.courier.bean.C_MessageBean;
 import com.example.courier.chat.C_ChatActivity;
 import com.example.courier.datebase.DatabaseBox;
-import com.example.courier.login.C_UserConfig;
 import com.example.courierapp.Backend;
 import com.example.courierapp.R;
 import com.example.courierapp.chat.ChatSupport;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
 
@@ -35,40 +38,49 @@ public class C_TimeActivityTest {
 	}
 
 	@Test
-	public void pickersShowTheNoticeAndTheButtonSendsNothing() {
-		C_UserConfig.getInstance().setConfig(ChatSupport.COURIER, "13900000001", "李四", "", "", "1", "顺丰", "1", "", "123456",
-				"13900000001", "1", "", "", "5000");
+	public void pickersShowTheNoticeAndTheButtonSendsItToTheCustomer() {
+		ChatSupport.courierStarts();
+		// the customer's booking notice names the order
+		ChatSupport.send(ChatSupport.CUSTOMER, ChatSupport.COURIER, "下单通知 [1001]", "1001", "张三");
+		Backend.waitFor(() -> DatabaseBox.getInstance().getMessageDao().getAllMessages().size() == 1);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), C_ChatActivity.class);
 		intent.putExtra("userId", ChatSupport.CUSTOMER).putExtra("name", "张三");
-		C_ChatActivity chat = Robolectric.buildActivity(C_ChatActivity.class, intent).setup().get();
+		ActivityController<C_ChatActivity> controller = Robolectric.buildActivity(C_ChatActivity.class, intent).setup();
+		C_ChatActivity chat = controller.get();
 		chat.findViewById(R.id.btn_send).performClick();
 		chat.findViewById(R.id.menu_time).performClick();
 		Intent next = shadowOf(chat).getNextStartedActivity();
 		assertEquals(C_TimeActivity.class.getName(), next.getComponent().getClassName());
+		controller.pause();
 		C_TimeActivity time = Robolectric.buildActivity(C_TimeActivity.class, next).setup().get();
 		TextView notice = (TextView) time.findViewById(R.id.chat_time_message);
 		NumberPicker hour = (NumberPicker) time.findViewById(R.id.numberPicker);
 		NumberPicker minute = (NumberPicker) time.findViewById(R.id.numberPicker2);
 		assertEquals(23, hour.getMaxValue());
 		assertEquals(59, minute.getMaxValue());
-		// the pickers start at the clock; the chat passes no order, so the notice names none
+		// the pickers start at the clock
 		assertEquals(Calendar.getInstance().get(Calendar.HOUR_OF_DAY), hour.getValue(), 1);
-		assertEquals("预计揽件通知:[null]\n预计揽件时间:" + hour.getValue() + ":" + String.format("%02d", minute.getValue()),
+		assertEquals("预计揽件通知:[1001]\n预计揽件时间:" + hour.getValue() + ":" + String.format("%02d", minute.getValue()),
 				notice.getText().toString());
 
 		shadowOf(hour).getOnValueChangeListener().onValueChange(hour, hour.getValue(), 9);
 		shadowOf(minute).getOnValueChangeListener().onValueChange(minute, minute.getValue(), 5);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("预计揽件通知:[null]\n预计揽件时间:9:05", notice.getText().toString());
+		assertEquals("预计揽件通知:[1001]\n预计揽件时间:9:05", notice.getText().toString());
 		shadowOf(minute).getOnValueChangeListener().onValueChange(minute, 5, 30);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("预计揽件通知:[null]\n预计揽件时间:9:30", notice.getText().toString());
+		assertEquals("预计揽件通知:[1001]\n预计揽件时间:9:30", notice.getText().toString());
 
-		// the first commit leaves the send button without an action
+		// 发送: the customer gets the notice, and the chat lists it
 		time.findViewById(R.id.time_choose_btn).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(time.isFinishing());
-		assertEquals(0, DatabaseBox.getInstance().getMessageDao().getAllMessages().size());
-		assertEquals(0, ChatSupport.poll(ChatSupport.CUSTOMER).size());
+		assertTrue(time.isFinishing());
+		JsonObject sent = ChatSupport.poll(ChatSupport.CUSTOMER).get(0).getAsJsonObject();
+		assertEquals("预计揽件通知:[1001]\n预计揽件时间:9:30", sent.get("text").getAsString());
+		assertEquals("1001", sent.getAsJsonObject("attrs").get("orderId").getAsString());
+		assertEquals(ChatSupport.CUSTOMER, sent.getAsJsonObject("attrs").get("userID").getAsString());
+		controller.resume();
+		ListView messages = (ListView) chat.findViewById(R.id.listview);
+		assertEquals(2, messages.getAdapter().getCount());
+		assertEquals("预计揽件通知:[1001]\n预计揽件时间:9:30", ((C_MessageBean) messages.getAdapter().getItem(1)).getMessage_text());
 	}
 }
