@@ -20,19 +20,36 @@ import java.util.Map;
 /**
  * Backend stand-in: the chat relay, the server side of the Easemob stand-in (com.easemob.chat).
  * Mounted at "/im". JSON in and out; errors answer {"error": text} with the status given.
+ * It starts with a chat account for each account of the store marked withHx "1": user name its id in lower
+ * case, password {@link #PASSWORD}, the one the app creates chat accounts with.
  *   POST /im/register {"user","password"}  200 {"ok":true} | 400 missing user or password | 409 user exists
- *   POST /im/login    {"user","password"}  200 {"ok":true} | 404 unknown user | 401 wrong password
+ *   POST /im/login    {"user","password","client"}  200 {"ok":true} | 404 unknown user | 401 wrong password;
+ *                     the client now holds U's session
  *   POST /im/send     message {"id","from","to","type","text","time","attrs":{}}  200 {"ok":true} | 400 no from/to
  *                     (queued for "to" whether or not that account exists yet)
- *   GET  /im/poll?user=U                   200 {"messages":[message...]}: U's queued messages, oldest first,
- *                     removed from the queue by this answer
+ *   GET  /im/poll?user=U[&client=C]        200 {"messages":[message...]}: U's queued messages, oldest first,
+ *                     removed from the queue by this answer | 409 {"error":"conflict"} when another client has
+ *                     logged in to U since C did (C's session is over)
  */
 public class ImRelay implements HttpHandler {
 	private final Gson gson = new GsonBuilder().serializeNulls().create();
 	private final Map<String, String> passwords = new HashMap<String, String>();
 	private final Map<String, List<JsonObject>> queues = new HashMap<String, List<JsonObject>>();
+	/** The client holding each user's session: the last one to log in. */
+	private final Map<String, String> sessions = new HashMap<String, String>();
+	static final String PASSWORD = "111111";
 
-	public ImRelay() {
+	public ImRelay(Store store) {
+		for (Store.User u : store.users) {
+			if ("1".equals(u.withHx)) {
+				passwords.put(u.userId.toLowerCase(), PASSWORD);
+			}
+		}
+		for (Store.Courier c : store.couriers) {
+			if ("1".equals(c.withHx)) {
+				passwords.put(c.courierId.toLowerCase(), PASSWORD);
+			}
+		}
 	}
 
 	@Override
@@ -40,9 +57,13 @@ public class ImRelay implements HttpHandler {
 		try {
 			String path = exchange.getRequestURI().getPath();
 			if ("GET".equals(exchange.getRequestMethod()) && path.equals("/im/poll")) {
-				String user = query(exchange, "user");
+				String user = query(exchange, "user"), client = query(exchange, "client");
 				JsonArray list = new JsonArray();
 				synchronized (this) {
+					if (client != null && sessions.containsKey(user) && !client.equals(sessions.get(user))) {
+						error(exchange, 409, "conflict");
+						return;
+					}
 					List<JsonObject> queue = queues.remove(user);
 					if (queue != null) {
 						for (JsonObject m : queue) {
@@ -60,7 +81,7 @@ public class ImRelay implements HttpHandler {
 				} else if (path.equals("/im/register")) {
 					register(exchange, string(body, "user"), string(body, "password"));
 				} else if (path.equals("/im/login")) {
-					login(exchange, string(body, "user"), string(body, "password"));
+					login(exchange, string(body, "user"), string(body, "password"), string(body, "client"));
 				} else if (path.equals("/im/send")) {
 					queue(exchange, body);
 				} else {
@@ -87,12 +108,13 @@ public class ImRelay implements HttpHandler {
 		}
 	}
 
-	private synchronized void login(HttpExchange exchange, String user, String password) throws IOException {
+	private synchronized void login(HttpExchange exchange, String user, String password, String client) throws IOException {
 		if (!passwords.containsKey(user)) {
 			error(exchange, 404, "user not found: " + user);
 		} else if (!passwords.get(user).equals(password)) {
 			error(exchange, 401, "invalid password");
 		} else {
+			sessions.put(user, client == null ? "" : client);
 			ok(exchange);
 		}
 	}

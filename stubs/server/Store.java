@@ -16,14 +16,15 @@ import java.util.Set;
 
 /**
  * Backend stand-in: the in-memory state of the app's web API (accounts, companies, orders, bills, traces,
- * settlements, daybook, ads, system parameters) plus the SMS gateway stand-in's outbox. Loaded from
+ * settlements, daybook, ads, system parameters, red packets, the terms text) plus the SMS gateway stand-in's
+ * outbox. Accounts with withHx "1" have a chat account in the relay from the start. Loaded from
  * /server/seed.json; tests may read and change every field (e.g. {@link #markPaid}).
  */
 public class Store {
 
 	public static class User {
 		public String userId, mobilePhone, password, name, headPictureUrl = "null", sex = "0", city = "", deviceType = "1";
-		public String couponBalance = "0", verified = "1";
+		public String couponBalance = "0", verified = "1", withHx = "0";
 	}
 
 	public static class Courier {
@@ -57,6 +58,11 @@ public class Store {
 		public List<Map<String, String>> data = new ArrayList<Map<String, String>>();
 	}
 
+	/** A red packet an account was given (amount in cents). */
+	public static class RedPacket {
+		public String userId, title, amount, time;
+	}
+
 	public static class DayRow {
 		public String courierId, accountMoney, accountTime, accountTitle, userMobilePhone = "null", userName = "null";
 	}
@@ -73,6 +79,9 @@ public class Store {
 	public List<Map<String, String>> ads = new ArrayList<Map<String, String>>();
 	public String adVersion = "1";
 	public Map<String, String> sysParams = new LinkedHashMap<String, String>();
+	public List<RedPacket> redPackets = new ArrayList<RedPacket>();
+	/** The text of the terms page (/privacy). */
+	public String terms = "";
 
 	// Runtime state, not seeded.
 	/** SMS gateway stand-in: every message sent, as {phone, text}. */

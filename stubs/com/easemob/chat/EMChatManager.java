@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.CountDownLatch;
@@ -43,7 +44,10 @@ import java.util.concurrent.TimeUnit;
  * relay of the backend stand-in (server.ImRelay at HostSetting's server + "/im"), conversations
  * with unread counts kept in memory per logged-in user.
  * HTTP runs on worker threads; the calls that return a result wait for it there.
- * After login a daemon thread polls the relay every 500 ms. Each new message is stored in its
+ * Each instance is one client of the relay (its id goes with the login and the polls). After login a
+ * daemon thread polls the relay every 500 ms; when the relay answers "conflict" (the account has logged
+ * in from another client since), the session stops and the connection listeners hear onDisConnected("conflict").
+ * Each new message is stored in its
  * conversation, then the new-message broadcast (extra "msgid") is sent on the main thread, and
  * when no activity of the app is resumed, the notify listener's text is shown as the chat
  * notification (one, replaced by each message, cleared by activityResumed). logout stops the polling.
@@ -70,6 +74,7 @@ public class EMChatManager {
 	private volatile String currentUser;
 	private volatile Thread poller;
 	private volatile CountDownLatch connecting = new CountDownLatch(0);
+	private final String client = Long.toHexString(new Random().nextLong());
 
 	public static EMChatManager getInstance() {
 		return instance;
@@ -88,12 +93,11 @@ public class EMChatManager {
 	}
 
 	/**
-	 * What the SDK does when the chat server ends the session, e.g. with "conflict" when the account
-	 * has logged in on another device: the session stops and the connection listeners hear
-	 * onDisConnected(error) on the main thread.
+	 * What the SDK reports when the connection to the chat server drops, e.g. "network unreachable":
+	 * the connection listeners hear onDisConnected(error) on the main thread. The poll calls it with
+	 * "conflict" once it has ended the session.
 	 */
 	public void disconnectedByServer(final String error) {
-		logout();
 		final List<ConnectionListener> listeners;
 		synchronized (this) {
 			listeners = new ArrayList<ConnectionListener>(connectionListeners);
@@ -119,7 +123,9 @@ public class EMChatManager {
 		io.execute(new Runnable() {
 			public void run() {
 				try {
-					http("/im/login", account(user, password));
+					JsonObject body = account(user, password);
+					body.addProperty("client", client);
+					http("/im/login", body);
 				} catch (EaseMobException e) {
 					done.countDown();
 					callback.onError(e.getErrorCode(), e.getMessage());
@@ -226,10 +232,22 @@ public class EMChatManager {
 			public void run() {
 				while (poller == this) {
 					try {
-						JsonObject reply = http("/im/poll?user=" + URLEncoder.encode(user, "UTF-8"), null);
+						JsonObject reply = http("/im/poll?user=" + URLEncoder.encode(user, "UTF-8") + "&client=" + client, null);
 						for (JsonElement e : reply.getAsJsonArray("messages")) {
 							deliver(user, EMMessage.fromJson(e.getAsJsonObject()));
 						}
+					} catch (EaseMobException e) {
+						if (e.getErrorCode() == 409) {
+							synchronized (EMChatManager.this) {
+								if (poller != this) {
+									return;
+								}
+								logout();
+							}
+							disconnectedByServer("conflict");
+							return;
+						}
+						Log.w("EMChatManager", "poll failed: " + e);
 					} catch (Exception e) {
 						Log.w("EMChatManager", "poll failed: " + e);
 					}

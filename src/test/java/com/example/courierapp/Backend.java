@@ -13,8 +13,10 @@ import com.example.courierapp.utils.PreferenceUtils;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -23,7 +25,8 @@ import server.BackendServer;
 
 /**
  * Test support: the backend stand-in started in-process (one per test class loader) and pointed at
- * by the app's host setting, and a wait that runs the main looper until a reply has been handled.
+ * by the app's host setting, the pages it serves, and a wait that runs the main looper until a reply
+ * has been handled.
  */
 public final class Backend {
 	private static BackendServer server;
@@ -64,6 +67,15 @@ public final class Backend {
 			File photo = File.createTempFile("photo", ".png");
 			ImageIO.write(new BufferedImage(80, 80, BufferedImage.TYPE_INT_RGB), "png", photo);
 			return photo;
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The page at url, as a web view that loaded it would get it. */
+	public static String page(String url) {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
 		} catch (IOException e) {
 			throw new AssertionError(e);
 		}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.example.courier.utils.HostSetting;
+import com.example.courierapp.chat.ChatSupport;
 import com.example.courierapp.common.CustomCodeDialog;
 import com.example.courierapp.login.UserConfig;
 import com.example.courierapp.login.UserLogin;
@@ -44,19 +45,16 @@ public class ServiceEventsTest {
 
 	@Test
 	public void theAccountUsedElsewhereIsLoggedOutAfterTheNotice() {
-		UserConfig.getInstance().setConfig("10001", "13800000001", "张三", "13800000001", "null", "123456", "1");
-		synchronized (server.store) {
-			server.store.online.add("10001");
-		}
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ChatSupport.reset();
+		MainActivity main = ChatSupport.customerLogsIn().get();
 		EMChatManager.getInstance().disconnectedByServer("network unreachable");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(ShadowDialog.getLatestDialog() instanceof CustomCodeDialog);
 
-		EMChatManager.getInstance().disconnectedByServer("conflict");
-		shadowOf(Looper.getMainLooper()).idle();
+		// the same account logs in to chat on another phone
+		ChatSupport.loginElsewhere(ChatSupport.CUSTOMER);
+		Backend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomCodeDialog);
 		Dialog notice = ShadowDialog.getLatestDialog();
-		assertTrue(notice instanceof CustomCodeDialog);
 		assertEquals("同一帐号已在其他设备登录", ((TextView) notice.findViewById(R.id.code_message)).getText().toString());
 		notice.findViewById(R.id.code_positiveButton).performClick();
 		started(main, UserLogin.class);

@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import server.Store;
+
 /** The settings tab: U21 coupon balance and red-packet page, About with S9 the terms, sharing the app. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTabTest {
@@ -57,8 +59,9 @@ public class SettingTabTest {
 		Backend.waitFor(() -> "5.00元".equals(text(main, R.id.b_red_packet_text)));
 		click(main, R.id.b_red_packet);
 		Red_web page = next(main, Red_web.class);
-		assertEquals(HostSetting.base() + "/home/index/cashHbList?account=13800000001&theme=default",
-				shadowOf((WebView) page.findViewById(R.id.red_web)).getLastLoadedUrl());
+		String url = shadowOf((WebView) page.findViewById(R.id.red_web)).getLastLoadedUrl();
+		assertEquals(HostSetting.base() + "/home/index/cashHbList?account=13800000001&theme=default", url);
+		assertTrue(Backend.page(url).contains("<p>红包余额 5.00元</p>\n<ul>\n<li>2025-02-01 10:00:00 注册红包 3.00元</li>"));
 	}
 
 	@Test
@@ -95,7 +98,9 @@ public class SettingTabTest {
 		click(about, R.id.about_regulations_text);
 		Regulations terms = next(about, Regulations.class);
 		assertEquals("服务条款和隐私政策", text(terms, R.id.regulations_titel));
-		assertEquals(HostSetting.base() + "/privacy", shadowOf((WebView) terms.findViewById(R.id.regulations_webView)).getLastLoadedUrl());
+		String url = shadowOf((WebView) terms.findViewById(R.id.regulations_webView)).getLastLoadedUrl();
+		assertEquals(HostSetting.base() + "/privacy", url);
+		assertTrue(Backend.page(url).contains("<p>" + Store.load().terms + "</p>"));
 	}
 
 	@Test

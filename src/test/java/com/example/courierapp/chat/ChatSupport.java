@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import com.easemob.chat.ConnectionListener;
 import com.easemob.chat.EMChatManager;
-import com.easemob.exceptions.EaseMobException;
 import com.example.courier.C_MainActivity;
 import com.example.courier.login.C_UserConfig;
 import com.example.courier.utils.HostSetting;
@@ -41,8 +40,7 @@ public final class ChatSupport {
 
 	/**
 	 * Call after Backend.start(): ends an earlier test's chat session, makes the chat SDK forget its
-	 * conversations and listeners, gives the seed accounts their chat accounts (registration makes
-	 * them with "111111") and empties their relay queues.
+	 * conversations and listeners and empties the seed accounts' relay queues.
 	 */
 	public static void reset() {
 		EMChatManager chat = EMChatManager.getInstance();
@@ -60,13 +58,6 @@ public final class ChatSupport {
 			throw new AssertionError(e);
 		}
 		for (String id : new String[] { CUSTOMER, COURIER }) {
-			try {
-				chat.createAccountOnServer(id, "111111");
-			} catch (EaseMobException e) {
-				if (e.getErrorCode() != 409) {
-					throw new AssertionError(e);
-				}
-			}
 			poll(id);
 		}
 	}
@@ -141,6 +132,15 @@ public final class ChatSupport {
 		msg.addProperty("time", System.currentTimeMillis());
 		msg.add("attrs", attrs);
 		http("/im/send", msg);
+	}
+
+	/** Another phone logs in to the chat account of user (with the password the app gives chat accounts). */
+	public static void loginElsewhere(String user) {
+		JsonObject account = new JsonObject();
+		account.addProperty("user", user);
+		account.addProperty("password", "111111");
+		account.addProperty("client", "other-phone");
+		http("/im/login", account);
 	}
 
 	/** The other phone fetches (and so takes off the relay) the messages queued for user. */

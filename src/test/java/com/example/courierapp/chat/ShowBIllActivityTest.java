@@ -1,6 +1,7 @@
 package com.example.courierapp.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -113,7 +114,9 @@ public class ShowBIllActivityTest {
 		Intent intent = shadowOf(b).getNextStartedActivity();
 		assertEquals("shunfeng", intent.getStringExtra("com"));
 		Show_web_excpress web = Robolectric.buildActivity(Show_web_excpress.class, intent).setup().get();
-		assertEquals(System.getProperty("courier.server") + "/index_all.html?type=shunfeng&postid=268000000001",
-				shadowOf((WebView) web.findViewById(R.id.excpress_web_text)).getLastLoadedUrl());
+		String url = shadowOf((WebView) web.findViewById(R.id.excpress_web_text)).getLastLoadedUrl();
+		assertEquals(System.getProperty("courier.server") + "/index_all.html?type=shunfeng&postid=268000000001", url);
+		assertTrue(Backend.page(url).contains("<h1>顺丰速运 268000000001</h1>\n<ul>\n<li>2025-02-22 14:00:00 已签收，签收人：赵六</li>"));
+		assertTrue(Backend.page(url.replace("268000000001", "268000000003")).contains("<p>未查到快递单号 268000000003 的物流信息</p>"));
 	}
 }

@@ -42,7 +42,6 @@ public class LeavemessageShowGetMessageTest {
 	@Before
 	public void setUp() {
 		LeavemessageSupport.start();
-		LeaveMessageApi.putUser(SENDER, "李四", "");
 	}
 
 	/** A message of text, photo and voice that SENDER sent on code, to phone if not null. */
@@ -96,7 +95,7 @@ public class LeavemessageShowGetMessageTest {
 	public void readsAMessageWithItsPasswordViewsThePhotoAndPlaysTheVoice() throws Exception {
 		sent("SF3000000001", "13800000001");
 		LeavemessageShowGetMessage cover = cover("SF3000000001");
-		assertEquals("李四", text(cover, R.id.leavemessage_getmessage_sendername));
+		assertEquals("赵六", text(cover, R.id.leavemessage_getmessage_sendername));
 		assertEquals("给13800000001留的寄语", text(cover, R.id.leavemessage_getmessage_receiver));
 		assertEquals("倒计时6天", text(cover, R.id.leavemessage_getmessage_time));
 
