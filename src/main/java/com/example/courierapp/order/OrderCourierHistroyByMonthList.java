@@ -134,8 +134,9 @@ public class OrderCourierHistroyByMonthList extends Activity {
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				// A pull-down always asks again for page 1.
+				// A pull-down always asks again for page 1 and restarts the page counter.
 				if (mListView.isHeaderShown()) {
+					i = 1;
 					mOlines.getMonthlySettlementOrderList(
 							mUserConfig.getAccountId(), id, 12, 1);
 				} else if (mListView.isFooterShown()) {

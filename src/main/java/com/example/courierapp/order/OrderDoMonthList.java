@@ -64,8 +64,8 @@ public class OrderDoMonthList extends Activity {
 	 */
 	public static String isLastPages = null;
 	/**
-	 * Page number for the pull-up request. It starts at 1 and is only ever increased, in
-	 * loadNextPage.
+	 * Page number for the pull-up request. It starts at 1, is reset to 1 by a pull-down and is
+	 * increased in loadNextPage.
 	 */
 	private int i = 1;
 	private ImageView companyLogo;
@@ -138,6 +138,7 @@ public class OrderDoMonthList extends Activity {
 						// asks for the next page.
 						if (mListView.isHeaderShown()) {
 							// 下拉刷新
+							i = 1;
 							Omlines.getMonthlyOrderList(
 									mUserConfig.getAccountId(), id, 12, 1);
 						} else if (mListView.isFooterShown()) {

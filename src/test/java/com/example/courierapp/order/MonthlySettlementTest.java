@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -81,6 +83,20 @@ public class MonthlySettlementTest {
 		Backend.waitFor(() -> orders.getCount() != before);
 	}
 
+	/** Pulls the list of orders down, waits for page 1 alone (rows) and then for the pull to end. */
+	private static void reload(Activity a, int rows) {
+		final PullToRefreshListView p = (PullToRefreshListView) a.findViewById(R.id.b_histroy_user_delity_list);
+		final ListView orders = p.getRefreshableView();
+		Backend.waitFor(() -> !p.isRefreshing());
+		orders.setSelection(0);
+		long t = SystemClock.uptimeMillis();
+		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 0, 0));
+		for (int y = 30; y <= 300; y += 30)
+			p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
+		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 300, 0));
+		Backend.waitFor(() -> orders.getCount() == rows + 2 && !p.isRefreshing());
+	}
+
 	/** My orders → 月结 → the given row (当前账单 or 历史账单): the screen it opens. */
 	private static <T extends Activity> ActivityController<T> monthly(int row, Class<T> type) {
 		OrderFragment orders = Robolectric.buildActivity(OrderFragment.class).setup().get();
@@ -111,6 +127,10 @@ public class MonthlySettlementTest {
 		assertEquals("李四", text(bill, R.id.b_order_domonth_item_name));
 		// the second page is added below the first (header and footer rows aside)
 		assertEquals(12 + 2, list(bill, R.id.b_histroy_user_delity_list).getCount());
+		nextPage(bill);
+		assertEquals(14 + 2, list(bill, R.id.b_histroy_user_delity_list).getCount());
+		// pulling down shows page 1 again, and pulling up then adds page 2 once more
+		reload(bill, 12);
 		nextPage(bill);
 		assertEquals(14 + 2, list(bill, R.id.b_histroy_user_delity_list).getCount());
 		bill.findViewById(R.id.order_do_month_btn).performClick();
@@ -159,6 +179,11 @@ public class MonthlySettlementTest {
 		nextPage(orders);
 		assertEquals("14个", text(orders, R.id.b_order_histroy_counts));
 		assertEquals("¥76.00", text(orders, R.id.b_order_histroy_money));
+		assertEquals(14 + 2, list(orders, R.id.b_histroy_user_delity_list).getCount());
+		reload(orders, 12);
+		assertEquals("12个", text(orders, R.id.b_order_histroy_counts));
+		nextPage(orders);
+		assertEquals("¥76.00 14个", text(orders, R.id.b_order_histroy_money) + " " + text(orders, R.id.b_order_histroy_counts));
 		assertEquals(14 + 2, list(orders, R.id.b_histroy_user_delity_list).getCount());
 		list(orders, R.id.b_histroy_user_delity_list).performItemClick(null, 1, 1);
 		Intent order = shadowOf(orders).getNextStartedActivity();
