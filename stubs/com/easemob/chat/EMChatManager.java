@@ -92,6 +92,10 @@ public class EMChatManager {
 		connectionListeners.add(listener);
 	}
 
+	public synchronized void removeConnectionListener(ConnectionListener listener) {
+		connectionListeners.remove(listener);
+	}
+
 	/**
 	 * What the SDK reports when the connection to the chat server drops, e.g. "network unreachable":
 	 * the connection listeners hear onDisConnected(error) on the main thread. The poll calls it with

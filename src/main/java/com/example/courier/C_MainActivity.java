@@ -109,7 +109,8 @@ public class C_MainActivity extends FragmentActivity implements View.OnClickList
 
 		msgReceiver = new NewMessageBroadcastReceiver();
 		EMChat.getInstance().setAppInited();
-		EMChatManager.getInstance().addConnectionListener(new MyConnectionListener());
+		connectionListener = new MyConnectionListener();
+		EMChatManager.getInstance().addConnectionListener(connectionListener);
 
 		setUMeng();
 		activity = this;
@@ -212,6 +213,7 @@ public class C_MainActivity extends FragmentActivity implements View.OnClickList
 	}
 
 	private NewMessageBroadcastReceiver msgReceiver;
+	private MyConnectionListener connectionListener;
 
 	private void initConent() {
 		mOnline = new C_OnLineLibraryUtil(C_MainActivity.this);
@@ -542,6 +544,8 @@ public class C_MainActivity extends FragmentActivity implements View.OnClickList
 			EMChatManager.getInstance().activityResumed();
 
 		}
+		if (isConflict && conflictDialog != null)
+			conflictDialog.show();
 		MobclickAgent.onResume(this);
 		super.onResume();
 	}
@@ -553,8 +557,8 @@ public class C_MainActivity extends FragmentActivity implements View.OnClickList
 		} catch (Exception e) {
 		}
 
-		if (conflictBuilder != null) {
-			conflictBuilder.create().dismiss();
+		if (conflictDialog != null) {
+			conflictDialog.dismiss();
 			conflictBuilder = null;
 		}
 		MobclickAgent.onPause(this);
@@ -563,6 +567,9 @@ public class C_MainActivity extends FragmentActivity implements View.OnClickList
 
 	@Override
 	protected void onDestroy() {
+		EMChatManager.getInstance().removeConnectionListener(connectionListener);
+		if (activity == this)
+			activity = null;
 
 		
 
@@ -606,6 +613,7 @@ public class C_MainActivity extends FragmentActivity implements View.OnClickList
 	}
 
 	private android.app.AlertDialog.Builder conflictBuilder;
+	private AlertDialog conflictDialog;
 
 	/**
 	 * 声明一个newMessageBroadcastReceiver来接收新消息
@@ -702,7 +710,8 @@ public class C_MainActivity extends FragmentActivity implements View.OnClickList
 					}
 				});
 				conflictBuilder.setCancelable(false);
-				conflictBuilder.create().show();
+				conflictDialog = conflictBuilder.create();
+				conflictDialog.show();
 				isConflict = true;
 			} catch (Exception e) {
 				Log.e("###", "---------color conflictBuilder error" + e.getMessage());
