@@ -262,6 +262,9 @@ public class C_ChatActivity extends Activity implements OnClickListener {
 	 * @param recrvied
 	 */
 	private void sendText(MessageContent content, String recrvied) {
+		if (mUserInfo == null) {
+			return;
+		}
 		EMMessage msg = EMMessage.createSendMessage(EMMessage.Type.TXT);
 		msg.setReceipt(recrvied);
 		TextMessageBody body = new TextMessageBody(content.getContent());
@@ -389,6 +392,9 @@ public class C_ChatActivity extends Activity implements OnClickListener {
 			break;
 		case R.id.chat_more:
 			// Reads the number from mUserInfo, so it depends on getCourierInfo having succeeded.
+			if (mUserInfo == null) {
+				break;
+			}
 			String phoneNum = mUserInfo.getMobilePhone();
 			ShowDiglog(phoneNum);
 			break;
