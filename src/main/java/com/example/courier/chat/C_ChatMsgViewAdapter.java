@@ -264,10 +264,13 @@ public class C_ChatMsgViewAdapter extends BaseAdapter {
             try {
 
                 FileOutputStream out = new FileOutputStream(f);
-                // PNG is lossless, so the quality value 90 does not change the output.
-                bm.compress(Bitmap.CompressFormat.PNG, 90, out);
-                out.flush();
-                out.close();
+                try {
+                    // PNG is lossless, so the quality value 90 does not change the output.
+                    bm.compress(Bitmap.CompressFormat.PNG, 90, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -283,8 +286,14 @@ public class C_ChatMsgViewAdapter extends BaseAdapter {
         Bitmap bitmap = null;
         try {
             FileInputStream fis = new FileInputStream(url);
-            bitmap = BitmapFactory.decodeStream(fis); // 把流转化为Bitmap图片
+            try {
+                bitmap = BitmapFactory.decodeStream(fis); // 把流转化为Bitmap图片
+            } finally {
+                fis.close();
+            }
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
