@@ -164,7 +164,7 @@ public class C_TimeActivity extends Activity {
 				MessageContent content = new MessageContent();
 				content.setBillid(orderid);
 				content.setContent(message.getText().toString());
-				content.setMessageId(String.valueOf(System.currentTimeMillis()).substring(1, 8));
+				content.setMessageId(String.format("%07d", System.currentTimeMillis() % 10000000L));
 				content.setSendName(user.getName());
 				sendText(content, recevied);
 				finish();
