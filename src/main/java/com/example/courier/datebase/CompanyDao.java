@@ -106,6 +106,7 @@ public class CompanyDao {
 		try {
 			c = singletonDb.query(DatabaseDefine.company_table, columns, null, null, null, null, null);
 		} catch (Exception e) {
+			return listExpress;
 		}
 		if (c.getCount() > 0) {
 			int i = 0;
@@ -142,7 +143,7 @@ public class CompanyDao {
 			}
 		} catch (Exception e) {
 		}
-		c.close();
+		if (c != null) c.close();
 		return mName;
 	}
 	/**
@@ -163,7 +164,7 @@ public class CompanyDao {
 			}
 		} catch (Exception e) {
 		}
-		c.close();
+		if (c != null) c.close();
 		return com;
 	}
 	/**
@@ -184,7 +185,7 @@ public class CompanyDao {
 			}
 		} catch (Exception e) {
 		}
-		c.close();
+		if (c != null) c.close();
 		return phone;
 	}
 
@@ -201,7 +202,7 @@ public class CompanyDao {
 			}
 		} catch (Exception e) {
 		}
-		c.close();
+		if (c != null) c.close();
 		return mName;
 	}
 	public String selectBycom(String com) {
@@ -217,7 +218,7 @@ public class CompanyDao {
 			}
 		} catch (Exception e) {
 		}
-		c.close();
+		if (c != null) c.close();
 		return mName;
 	}
 	/**
