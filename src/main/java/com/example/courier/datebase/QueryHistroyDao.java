@@ -93,6 +93,7 @@ public class QueryHistroyDao {
 		try {
 			c = singletonDb.rawQuery(sql, new String[]{usedid});
 		} catch (Exception e) {
+			return list;
 		}
 		if (c.getCount() > 0) {
 			int i = 0;
