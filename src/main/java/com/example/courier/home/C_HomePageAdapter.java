@@ -208,7 +208,15 @@ public class C_HomePageAdapter extends BaseAdapter {
 			FileInputStream fis = new FileInputStream(url);
 			// Returns null when the file is missing. BitmapFactory.decodeStream also returns null
 			// for data it cannot decode.
-			bitmap = BitmapFactory.decodeStream(fis);// /把流转化为Bitmap图片
+			try {
+				bitmap = BitmapFactory.decodeStream(fis);// /把流转化为Bitmap图片
+			} finally {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		 } catch (FileNotFoundException e) {
 			e.printStackTrace();
 			bitmap = null;
