@@ -283,11 +283,14 @@ public class C_OrderFragment extends Fragment implements IRule {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
+							if (getActivity() == null) {
+								return;
+							}
 							isLastPages=isLastPage;
 							if (orderListStatus.equals("1")) {
-								// A visible footer means this response is a further page, so it is
-								// appended. Otherwise it replaces the list.
-								if (mListView.isFooterShown()) {
+								// A page index above 1 means this response is a further page, so it
+								// is appended. Otherwise it replaces the list.
+								if (pageIndex > 1) {
 									mOrderList.addAll(mOrderLists);
 								} else {
 									mOrderList.clear();
