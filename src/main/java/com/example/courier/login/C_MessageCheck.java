@@ -205,7 +205,7 @@ public class C_MessageCheck extends Activity {
 					mUser.setConfig(
 							(String) returnDate.get("courierId"),
 							(String) returnDate
-									.get(phone),
+									.get("phone"),
 							(String) returnDate.get("name"),
 							(String) returnDate.get("headPictureUrl"),
 							(String) returnDate.get("idNumber"),
