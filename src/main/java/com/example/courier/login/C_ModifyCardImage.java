@@ -202,9 +202,8 @@ private Bitmap comp(Bitmap image) {
     float ww = 540f;//目标宽度  
     
     int be = 1;   
-    // Only a landscape width over 540 or a portrait height over 960 sets the factor; a square
-    // image is never downsampled.
-    if (w > h && w > ww) {   
+    // Only a landscape or square width over 540 or a portrait height over 960 sets the factor.
+    if (w >= h && w > ww) {   
         // Example: 4000x3000 gives (int)(4000/540) = 7. The decoder rounds inSampleSize down to a
         // power of two, so 4 is used and the result is 1000x750.
         be = (int) (newOpts.outWidth / ww);   
@@ -231,7 +230,7 @@ private Bitmap compressImage(Bitmap image) {
     int options = 90; 
     
     // Integer KB, so the loop stops once the output is below 103,424 bytes (101 KB).
-    while ( baos.toByteArray().length / 1024>100) { //循环判断如果压缩后图片是否大于100kb,大于继续压缩         
+    while ( baos.toByteArray().length / 1024>100 && options >= 0) { //循环判断如果压缩后图片是否大于100kb,大于继续压缩         
         
         
         baos.reset();//重置baos即清空baos   
@@ -457,7 +456,7 @@ private void initapi() {
 		      // The tag is set before loading so the download callback can tell whether this view
 		      // still wants this URL.
 		      cardImage.setTag(imgUrl);
-					if(imgUrl.equals("null")||imgUrl.equals("")){//图片地址为空
+					if(String.valueOf(user.getHoldingIdCardPictureUrl()).equals("null")||String.valueOf(user.getHoldingIdCardPictureUrl()).equals("")){//图片地址为空
 					}else{
 						Bitmap bitmap=imageLoader.loadImage(cardImage, imgUrl, new ImageDownloadedCallBack() {
 							
