@@ -240,7 +240,7 @@ public class C_MotifyUserPageActivity extends Activity implements IRule {
 						Toast.makeText(C_MotifyUserPageActivity.this, "请先设置支付宝账户",Toast.LENGTH_SHORT).show();
 					} else {
 						Double a = Double.parseDouble(price) * 1000 / 10;
-						int c = a.intValue();
+						int c = (int) Math.round(a);
 
 						mOnline.encash(mUserConfig.getAccountId(), password,c);
 					}
@@ -727,7 +727,7 @@ public class C_MotifyUserPageActivity extends Activity implements IRule {
 							mMessageContent.setContent(message);
 							mMessageContent.setMessageId(id);
 							mMessageContent.setSendName(mUserConfig.getName());
-							sendText(mMessageContent,receviedid.toString().toLowerCase().trim());
+							if (receviedid != null) sendText(mMessageContent,receviedid.toString().toLowerCase().trim());
 							finish();
 						}
 					});
@@ -1172,6 +1172,7 @@ public class C_MotifyUserPageActivity extends Activity implements IRule {
 			DatabaseBox.getInstance().getMessageDao().insert(mMessageBean);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(C_MotifyUserPageActivity.this, "付款通知发送失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -198,6 +198,16 @@ public class PostMoneyTest {
 	}
 
 	@Test
+	public void anAmountInCentsIsWithdrawnWhole() {
+		C_MotifyUserPageActivity confirm = next(withdraw(open("1", "courier20001@example.com"), "2.01"),
+				C_MotifyUserPageActivity.class);
+		type(confirm, R.id.c_motify_input_2, "123456");
+		confirm.findViewById(R.id.c_motify_btn).performClick();
+		toast("提取成功");
+		assertEquals("4799", server.store.courier("20001").balance);
+	}
+
+	@Test
 	public void onlyAnAuditedCourierWithAlipayWithdraws() {
 		PostMoney pending = open("0", "courier20001@example.com");
 		pending.findViewById(R.id.c_money_pipck_up).performClick();
