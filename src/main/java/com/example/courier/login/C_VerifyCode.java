@@ -86,9 +86,8 @@ public class C_VerifyCode extends Activity {
 				// Unlike the fail-link handler, this sends the request even when the phone field
 				// is empty.
 				mOnline.sendFindPasswordVerificationCode(account, "1");
-				// The countdown starts as soon as the button is clicked, before the server
-				// replies. A status of 1 calls start() again in the callback.
-				time.start();
+				// The countdown starts only when the server replies with a status of 1, in the
+				// callback.
 			}
 		});
 		nextBtn = (Button) findViewById(R.id.c_verify_next_btn);
