@@ -424,6 +424,12 @@ public class CourierRegister extends Activity {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		locationProvider.stopBDListener();
+		super.onDestroy();
+	}
+
 	private void clearImage() {
 		File dir = new File(C_Contast.SDCARD_ROOT_PATH
 				+ C_Contast.SAVE_PATH_IN_SDCARD + "reheadPictureFile"
@@ -812,6 +818,13 @@ public class CourierRegister extends Activity {
 													"111111".toString().trim());
 								} catch (final EaseMobException e) {
 									e.printStackTrace();
+									handler.post(new Runnable() {
+										@Override
+										public void run() {
+											Toast.makeText(getApplicationContext(),
+													"聊天账号创建失败", Toast.LENGTH_SHORT).show();
+										}
+									});
 								}
 							}
 						}).start();
