@@ -314,9 +314,14 @@ public class MoneyCheck extends Activity
     protected void onResume()
     {
 
-        // Reloads page 1 with 40 rows each time the screen returns to the foreground, so a month
-        // picked earlier is replaced by getCheckDate's month.
-        C_Online.getDaybook(c_UserConfig.getAccountId(), 40, 1, C_CommonUtils.getCheckDate());
+        // Reloads page 1 with 40 rows each time the screen returns to the foreground, for the
+        // year and month shown in the labels.
+        String aa = c_money_text.getText().toString();
+        if (aa.length() == 1)
+        {
+            aa = 0 + aa;
+        }
+        C_Online.getDaybook(c_UserConfig.getAccountId(), 40, 1, year.getText() + "-" + aa);
         super.onResume();
     }
 
@@ -497,9 +502,9 @@ public class MoneyCheck extends Activity
                                             "加载更多");// 刚上拉时，显示的提示
                                 }
 
-                                // The adapter is built from this response's rows (mLists), not
-                                // from the list kept above.
-                                mAdapter = new MoneyListAdapter(MoneyCheck.this, mLists);
+                                // The adapter is built from the list kept above, so appended
+                                // pages keep the earlier rows.
+                                mAdapter = new MoneyListAdapter(MoneyCheck.this, new ArrayList<DayBook>(mList));
                                 mAddListView.setAdapter(mAdapter);
                                 mAdapter.notifyDataSetChanged();
 
