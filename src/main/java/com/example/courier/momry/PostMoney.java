@@ -314,9 +314,9 @@ public class PostMoney extends Activity {
 						if(mLists.size() > 0) {
 							isLastPages = isLastPage;		
 								if (returnCode.equals("1")) {
-									// A footer pull appends the page to the list. Any other pull
+									// A later page appends to the list. A page-1 request
 									// replaces the list with page 1.
-									if (mAddListView.isFooterShown()) {
+									if (i > 1) {
 										mList.addAll(mLists);
 									} else {
 										mList.clear();
