@@ -90,7 +90,13 @@ public class PostMoneyTodo extends Activity {
 					 // The typed amount is in yuan and is converted to cents to compare with the
 					 // balance, for example "12.5" gives 1250.0. An amount equal to the balance is
 					 // allowed.
-					 double factor_int1 = Double.parseDouble(price) * 100;
+					 double factor_int1;
+					 try {
+						 factor_int1 = Double.parseDouble(price) * 100;
+					 } catch (NumberFormatException e) {
+						 Toast.makeText(PostMoneyTodo.this, "金额格式不正确", Toast.LENGTH_SHORT).show();
+						 return;
+					 }
 					 if( factor_int1 > balance) {
 						 Toast.makeText(PostMoneyTodo.this, "余额不足，请重新设置提取金额", Toast.LENGTH_SHORT).show();
 					 }else{
