@@ -86,6 +86,7 @@ public class C_Order extends Activity {
 	private C_UserConfig c_UserConfig=C_UserConfig.getInstance();
 	private ListView mListView;
 	private String mOrderStatus;
+	private C_Orders mOrder;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -298,7 +299,9 @@ public class C_Order extends Activity {
 				paytime.setVisibility(View.GONE);
 			}else{
 				c_order_status.setVisibility(View.VISIBLE);
-				paytime.setVisibility(View.VISIBLE);
+				if (order.getStatus().equals("3")) {
+					paytime.setVisibility(View.VISIBLE);
+				}
 			}
 		}
 	}
@@ -311,6 +314,7 @@ public class C_Order extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				if (null == tempOrders) return;
 				Intent intent = new Intent(C_Order.this,
 						C_ShowBIllActivity.class);
 				// 配置传递数据
@@ -330,7 +334,7 @@ public class C_Order extends Activity {
 					long id) {
 				// Only paid orders (status 3) open tracking for a waybill; taps in other statuses
 				// do nothing.
-				if(tempOrders.getStatus().equals("3")){
+				if(null != tempOrders && tempOrders.getStatus().equals("3")){
 					String num = (String) mAdapter.getItem(position);
 					Intent intent = new Intent(C_Order.this,
 							Show_web_excpress.class);
@@ -350,6 +354,7 @@ public class C_Order extends Activity {
 		carry.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (null == tempOrders) return;
 				// IntentObj is static state read by the opened screen, so it is set before
 				// startActivity.
 				IntentObj.setOrder(tempOrders.getOrderId());
@@ -377,6 +382,7 @@ public class C_Order extends Activity {
 		money_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (null == tempOrders) return;
 				C_IntentObj.setIntentChooseID(8);
 				Intent intent2 = new Intent(C_Order.this,
 						C_MotifyUserPageActivity.class);
@@ -394,6 +400,7 @@ public class C_Order extends Activity {
 		c_order_motify_num_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (null == tempOrders) return;
 				// The order and courier are put in IntentObj before BatchAddExcpress starts, which
 				// reads them from there.
 				IntentObj.setOrder(tempOrders.getOrderId());
@@ -416,6 +423,7 @@ public class C_Order extends Activity {
 			@Override
 			public void onClick(View v) {
 				// 弹出对话框
+				if (null == tempOrders) return;
 				showCancelDialog(C_Order.this, true,
 						"是否取消订单：" + tempOrders.getOrderId());
 			}
@@ -425,6 +433,7 @@ public class C_Order extends Activity {
 		btn_contact.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (null == tempOrders) return;
 				Intent intent = new Intent(C_Order.this, OrderUserInfo.class);
 				Bundle bundle = new Bundle(); // 数据包,用于传送数据
 				// Lowercased like the id used for chat messages so both refer to the same user.
@@ -458,7 +467,9 @@ public class C_Order extends Activity {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						// The result arrives in the cancelOrder callback in initApi, not here.
-						C_Online.cancelOrder(c_UserConfig.getAccountId(), tempOrders.getOrderId());
+						if (null != tempOrders) {
+							C_Online.cancelOrder(c_UserConfig.getAccountId(), tempOrders.getOrderId());
+						}
 					}
 				});
 		builder.create().show();
@@ -593,6 +604,7 @@ public class C_Order extends Activity {
 						public void run() {
 							// tempOrders is assigned before initDate, so every click listener set
 							// in listener() reads the order that is now on screen.
+							mOrder = order;
 							tempOrders = order;
 							initDate(order);
 							// The discount is in cents like the order money; zero hides both the
@@ -788,6 +800,7 @@ public class C_Order extends Activity {
     	// The shared express list is cleared on every resume so a scan screen opened later starts
     	// empty.
     	IntentObj.clearExcpressList();
+    	tempOrders = mOrder;
 		super.onResume();
 	}
     @Override
