@@ -66,6 +66,7 @@ public class MonthHUserListAdapter extends BaseAdapter {
 		holder.money.setText("¥" + df3.format(Integer.valueOf(mMonthUserBean.getMonthlySettlementMoney()) / 100.0));
 		holder.time.setText(mMonthUserBean.getDoTime());
 		holder.image.setImageResource(R.drawable.logo58);
+		holder.image.setTag(null);
 		String head = mMonthUserBean.getUserHeadPictureUrl();
 		if (head != null && !head.equals("null") && !head.equals("")) {
 			final String imgUrl = "http://img.courier.example" + head;
