@@ -93,6 +93,9 @@ public class MonthListAdapter extends BaseAdapter {
 				holder.c_month_user_image.setImageBitmap(bitmap);
 			}
 		 }
+		}else{
+			holder.c_month_user_image.setTag(null);
+			holder.c_month_user_image.setImageResource(R.drawable.logo58);
 		}
 		holder.count.setText("共有"+mMonthUserBean.getMothlyOrderCount()+"订单");
 		return convertView;
