@@ -50,6 +50,11 @@ public class OrderHistroyByMonth extends Activity{
 	 * Page counter, 1-based; reset to 1 by a header refresh and by onResume.
 	 */
 	private int i=1;
+	/**
+	 * Page of the last request sent, and whether its answer is still awaited.
+	 */
+	private int mRequestedPage=1;
+	private boolean mWaiting=false;
 	private C_OnLineLibraryUtil C_Online;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,6 +86,8 @@ public class OrderHistroyByMonth extends Activity{
 				// page.
 				if(mListView.isHeaderShown()){
 				 i=1;
+				 mRequestedPage=1;
+				 mWaiting=true;
 				 C_Online.getMonthlySettlementList(mUserConfig.getAccountId(), "12","1");
 				}else if(mListView.isFooterShown()){
 				  loadNextPage();
@@ -127,12 +134,13 @@ public class OrderHistroyByMonth extends Activity{
 	}
 	
 	/**
-	 * The counter advances before the check, so it also advances when no request is sent.
+	 * The counter advances only when the requested page arrives.
 	 */
 	private void loadNextPage(){
-		i++;
-		if(isLastPages!=null&&isLastPages.equals("0")){
-		C_Online.getMonthlySettlementList(mUserConfig.getAccountId(), "12",String.valueOf(i));
+		if(!mWaiting&&isLastPages!=null&&isLastPages.equals("0")){
+		mRequestedPage=i+1;
+		mWaiting=true;
+		C_Online.getMonthlySettlementList(mUserConfig.getAccountId(), "12",String.valueOf(mRequestedPage));
 		}
 	}
 	private void initApi(){
@@ -358,15 +366,17 @@ public class OrderHistroyByMonth extends Activity{
 						// Stored before returnValue is checked, so error responses also change
 						// whether more pages can be loaded.
 						isLastPages=isLastPage;
+						mWaiting=false;
 						if(returnValue.equals("1")){
-						  // A visible footer means this answer is for a load-more request, so it
-						  // is appended. Any other answer replaces the whole list.
-						  if(mListView.isFooterShown()){
+						  // An answer to a request beyond page 1 is appended. Any other answer
+						  // replaces the whole list.
+						  if(mRequestedPage>1){
 							  mUserList.addAll(mLists);
 						  }else{
 							  mUserList.clear();
 							  mUserList.addAll(mLists);
 						  }
+						  i=mRequestedPage;
 						  // "1" marks the last page, which turns pulling up off. Otherwise both
 						  // directions are enabled and the footer gets its own labels.
 						  if(isLastPage.equals("1")){
@@ -407,6 +417,8 @@ public class OrderHistroyByMonth extends Activity{
 		super.onResume();
 		// Resets paging so the reload below and later footer pulls count from page 1.
 		i=1;
+		mRequestedPage=1;
+		mWaiting=true;
 		C_Online.getMonthlySettlementList(mUserConfig.getAccountId(), "12", "1");
 	}
 
