@@ -216,9 +216,10 @@ private void initApi() {
 						mAdapter.notifyDataSetChanged();
 					}else if(returnValue.equals("2")){
 						Toast.makeText(OrderNowByMonth.this,"错误编码2：参数异常", Toast.LENGTH_SHORT).show();
-						// On code 2 the stored rows are dropped, and the list shows whatever came
-						// back with the error.
+						// On code 2 the stored rows are replaced by whatever came back with the
+						// error, and the list shows those rows.
 						mUserList.clear();
+						mUserList.addAll(mLists);
 						mAdapter = new MonthListAdapter(OrderNowByMonth.this, mLists);
 						mListView.setAdapter(mAdapter);
 						mAdapter.notifyDataSetChanged();
