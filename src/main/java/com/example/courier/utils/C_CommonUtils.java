@@ -117,7 +117,7 @@ public class C_CommonUtils {
 					
 					billInfo.setCourierId(billJsonObject.getString("courierId"));
 					billInfo.setCourierName(billJsonObject.getString("courierName"));
-					billInfo.setCourierHeadPicture(billJsonObject.getString("userHeadPicture"));
+					billInfo.setCourierHeadPicture(billJsonObject.getString("courierHeadPicture"));
 					billInfo.setCompanyName(billJsonObject.getString("companyName"));
 					billInfo.setCourierPhone(billJsonObject.getString("courierPhone"));
 					billInfo.setCompanyId(billJsonObject.getString("companyId"));
