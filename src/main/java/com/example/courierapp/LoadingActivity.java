@@ -79,8 +79,8 @@ public class LoadingActivity extends Activity {
 		account = mC_UserConfig.getAccount();
 		// Routing runs after DELAY_TIME. With no account id in either store it goes to
 		// MainActivity. A C_UserConfig id starts C_MainActivity (C_WaitCheck while the audit is
-		// pending) without finish(), and a UserConfig
-		// id starts MainActivity and finishes. With both set, both activities start.
+		// pending) and finishes; otherwise a UserConfig
+		// id starts MainActivity and finishes. With both set, only the courier activity starts.
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -93,8 +93,8 @@ public class LoadingActivity extends Activity {
 						// A courier whose audit is pending ("0") waits on C_WaitCheck.
 						Intent intent = new Intent(LoadingActivity.this, "0".equals(mC_UserConfig.getAudit()) ? C_WaitCheck.class : C_MainActivity.class);
 						startActivity(intent);
-					}
-					if(!mUserConfig.getAccountId().equals("")){
+						finish();
+					} else if(!mUserConfig.getAccountId().equals("")){
 						Intent intent = new Intent(LoadingActivity.this, MainActivity.class);
 						startActivity(intent);
 						finish();
@@ -392,6 +392,7 @@ public class LoadingActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 }

@@ -2,6 +2,7 @@ package com.example.courierapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -34,6 +35,7 @@ public class StartTest {
 		shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS);
 		Intent next = shadowOf(loading).getNextStartedActivity();
 		assertNotNull(next);
+		assertTrue(loading.isFinishing());
 		return next;
 	}
 
