@@ -89,7 +89,7 @@ public class MApplication extends Application {
 		options.setNotifyText(new OnMessageNotifyListener() {
 			public String onNewMessageNotify(EMMessage message) {
 				// 设置消息通知栏的内容，并保存消息
-				TextMessageBody msgBody = (TextMessageBody) message.getBody();
+				TextMessageBody msgBody = message.getBody() instanceof TextMessageBody ? (TextMessageBody) message.getBody() : null;
 				String messageID = null;
 				String orderId = null;
 				String sendName1 = null;
@@ -114,7 +114,7 @@ public class MApplication extends Application {
 						CommonUtils.saveMessage(messageID, message.getFrom(), mC_UserConfig.getAccountId(), orderId, content1, "true", isNew, sendName1, head, mC_UserConfig.getAccountId());
 					}
 					if (mUserConfig.getAccountId() != null && !mUserConfig.getAccountId().equals("")) {
-						CommonUtils.saveMessage(messageID, message.getFrom(), mC_UserConfig.getAccountId(), orderId, content1, "true", isNew, sendName1, head, mUserConfig.getAccountId());
+						CommonUtils.saveMessage(messageID, message.getFrom(), mUserConfig.getAccountId(), orderId, content1, "true", isNew, sendName1, head, mUserConfig.getAccountId());
 					}
 
 				} catch (Exception e) {
