@@ -97,6 +97,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private boolean isConflict = false;
 	public static MainActivity activity;
 	private AlertDialog.Builder conflictBuilder;
+	private MyConnectionListener connectionListener;
 	private PreferenceUtils mPreferenceUtils;
 	/** 地图客户端 */
 	private LocationManagerProxy aMapLocManager = null;
@@ -156,7 +157,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		activity=this;
 		EMChat.getInstance().setAppInited();
 		// 注册一个监听连接状态的listener
-		EMChatManager.getInstance().addConnectionListener(new MyConnectionListener());
+		connectionListener = new MyConnectionListener();
+		EMChatManager.getInstance().addConnectionListener(connectionListener);
 		setContentView(R.layout.activity_main);
 		// 开启推送服务
 		setUMeng();
@@ -399,6 +401,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		if (conflictBuilder != null) {
 			conflictBuilder.create().dismiss();
 			conflictBuilder = null;
+		}
+		if (connectionListener != null) {
+			EMChatManager.getInstance().removeConnectionListener(connectionListener);
+			connectionListener = null;
 		}
 	}
 	
