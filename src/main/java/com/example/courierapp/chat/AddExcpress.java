@@ -51,9 +51,8 @@ public class AddExcpress extends Activity{
 	private C_UserConfig user = C_UserConfig.getInstance();
 	private String companyId,companyName,courierId,orderId,types;
 	/**
-	 * These are static, so they are shared by all instances and outlive this screen. An instance
-	 * started without these extras keeps the previous values and forwards them after a successful
-	 * save.
+	 * These are static, so they are shared by all instances and outlive this screen. onCreate
+	 * clears them, so an instance started without these extras does not forward earlier values.
 	 */
 	public static String userId,userName;
 	/**
@@ -70,6 +69,8 @@ public class AddExcpress extends Activity{
 		init();
 		initApi();
 		initListener();
+		userId = null;
+		userName = null;
 		Bundle extras = getIntent().getExtras();//接受传值
 		if(extras!=null){
 			companyName = extras.getString("name");
@@ -369,7 +370,7 @@ public class AddExcpress extends Activity{
 									// Type "1" simply returns to the caller. Otherwise the open
 									// C_Order screen is closed and the user page opens with
 									// lowercase keys "userid" and "username".
-									if(types.equals("1")){
+									if("1".equals(types)){
 										finish();
 									}else{
 										if(C_Order.activity!=null){
