@@ -47,6 +47,8 @@ public class BatchAddExcpress extends Activity {
 
 	private static TextView nums;
 	private int i = 0;
+	private int addCount = 0;
+	private boolean addFailed = false;
 	private TextView back, title;
 	private Button save, add_again;
 	
@@ -127,14 +129,27 @@ public class BatchAddExcpress extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// Reset the reply counter that addEwsToOrder counts up to mDate.size(). The loop
-				// variable below shadows this field, so only the field counts replies.
+				// Reset the reply counter that addEwsToOrder counts up to the number of requests
+				// sent. The loop variable below shadows this field, so only the field counts replies.
 				i=0;
+				addCount=0;
+				addFailed=false;
 				if(mDate.size()>0){
 					for(int i=0;i<mDate.size();i++){
-						 // Sends one request per bill number, using the courier and order IDs held
-						 // by IntentObj rather than the extras.
+						if(!"1".equals(mDate.get(i).getComment())){
+							addCount++;
+						}
+					}
+					if(addCount==0){
+						finish();
+						return;
+					}
+					for(int i=0;i<mDate.size();i++){
+						 // Sends one request per bill number not yet on the server, using the courier
+						 // and order IDs held by IntentObj rather than the extras.
+						 if(!"1".equals(mDate.get(i).getComment())){
 						 mOline.addEwsToOrder(IntentObj.getCourierid(), IntentObj.getOrderId(),mDate.get(i).getExpressBillNum());
+						 }
 						
 					}
 				}else{
@@ -438,7 +453,7 @@ public class BatchAddExcpress extends Activity {
 			 */
 			@Override
 			public void deleteEwFromOrder(String returnCode) {
-				if(returnCode.equals("1")){
+				if("1".equals(returnCode)){
 					Message message=new Message();
 					message.what=BATCH_REF_DELETE;
 					batchHandle.sendMessage(message);
@@ -471,15 +486,23 @@ public class BatchAddExcpress extends Activity {
 			 */
 			@Override
 			public void addEwsToOrder(String returnCode) {
-				// Counts every reply whatever its code. With three bill numbers, the third reply
-				// closes the screen.
+				// Counts every reply. Once every request sent has a reply, the screen closes, or
+				// stays open with a message and a reloaded list if any add failed.
 				i++;
-				if(i==mDate.size()){
+				if(!"1".equals(returnCode)){
+					addFailed=true;
+				}
+				if(i==addCount){
 					batchHandle.post(new Runnable() {
 
 						@Override
 						public void run() {
+							if(addFailed){
+								Toast.makeText(BatchAddExcpress.this, "部分快递单添加失败,请重试", Toast.LENGTH_SHORT).show();
+								mOline.getEwListOfOrder(mUser.getAccountId(), orderId, "20", "1");
+							}else{
 							finish();
+							}
 
 						}
 					});
