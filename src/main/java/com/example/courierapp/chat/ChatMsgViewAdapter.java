@@ -163,7 +163,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 
 			if (entity.getMessage_head().equals("null")
 					|| entity.getMessage_head().equals("")) {
-
+				viewHolder.head.setImageResource(R.drawable.headphoto);
 			} else {
 				String path = entity.getMessage_head();
 				if (path != null && !path.equals("")) {
@@ -264,7 +264,15 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		Bitmap bitmap;
 		try {
 			FileInputStream fis = new FileInputStream(url);
-			bitmap = BitmapFactory.decodeStream(fis);
+			try {
+				bitmap = BitmapFactory.decodeStream(fis);
+			} finally {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			bitmap = null;
