@@ -203,8 +203,11 @@ public class CustomPhoneDialog extends Dialog {
 			} else if (contentView != null) {
 				// if no message set
 				// add the contentView to the dialog body
-				((LinearLayout) layout.findViewById(R.id.phone_message)).removeAllViews();
-				((LinearLayout) layout.findViewById(R.id.phone_message)).addView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+				View messageView = layout.findViewById(R.id.phone_message);
+				ViewGroup messageParent = (ViewGroup) messageView.getParent();
+				int messageIndex = messageParent.indexOfChild(messageView);
+				messageParent.removeView(messageView);
+				messageParent.addView(contentView, messageIndex, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				((TextView) layout.findViewById(R.id.phone_message1)).setVisibility(View.VISIBLE);
 			}
 
