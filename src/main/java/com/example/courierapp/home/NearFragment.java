@@ -1268,6 +1268,12 @@ public class NearFragment extends Fragment implements AMapLocationListener,Runna
 		}
 		aMapLocManager = null;
 	}
+
+	@Override
+	public void onDestroy() {
+		stopLocation();
+		super.onDestroy();
+	}
 	
 	@Override
 	public void onLocationChanged(Location arg0) {
