@@ -126,6 +126,9 @@ public class LocationSourceActivity extends Activity implements LocationSource, 
 			public void onClick(View arg0) {
 				// With no list tap since the last resume, the first search result is returned.
 				if (poiItem1 == null) {
+					if (poiItems == null || poiItems.isEmpty()) {
+						return;
+					}
 					IntentObj.setPoiItem(poiItems.get(0));
 					System.out.println("poiItems.get(0)" + poiItems.get(0).getTitle() + "列表第一个");
 				} else {
@@ -279,6 +282,7 @@ public class LocationSourceActivity extends Activity implements LocationSource, 
 	 */
 	@Override
 	protected void onDestroy() {
+		deactivate();
 		super.onDestroy();
 		mapView.onDestroy();
 	}
