@@ -311,6 +311,12 @@ public class LeavemessageAddMessage extends Activity implements IRule{
 
 	@Override
 	protected void onDestroy() {
+		if (mRecordUtils != null && status == STATUS_RECORDING) {
+			pauseAudioRecord();
+		}
+		handler.removeCallbacksAndMessages(null);
+		progressDialoghandler.removeCallbacksAndMessages(null);
+		if (pd.isShowing()) pd.dismiss();
 		super.onDestroy();
 		requestCancelMessage();
 	}
@@ -521,7 +527,7 @@ public class LeavemessageAddMessage extends Activity implements IRule{
 						
 						@Override
 						public void onFailure(String arg0, OSSException arg1) {
-							
+							onUploadFailure();
 						}
 					});
 		}
@@ -551,7 +557,7 @@ public class LeavemessageAddMessage extends Activity implements IRule{
 						
 						@Override
 						public void onFailure(String arg0, OSSException arg1) {
-							
+							onUploadFailure();
 						}
 					});
 		}
@@ -587,7 +593,7 @@ public class LeavemessageAddMessage extends Activity implements IRule{
 						
 						@Override
 						public void onFailure(String arg0, OSSException arg1) {
-							
+							onUploadFailure();
 						}
 					});
 		}
@@ -789,10 +795,23 @@ public class LeavemessageAddMessage extends Activity implements IRule{
 	}
 	
 	
+	private void onUploadFailure(){
+		progressDialoghandler.sendEmptyMessage(MSG_PROGRESSDIALOD_DISMISS);
+		progressDialoghandler.post(new Runnable() {
+			@Override
+			public void run() {
+				ToastUtil.longTimeTextToast("上传失败");
+			}
+		});
+	}
+	
 	private void checkLimit(){
 		if(mChattingListAdapter.getCount()>0){
 			jichuText.setEnabled(true);
 			jichuText.setTextColor(Color.WHITE);
+		}else{
+			jichuText.setEnabled(false);
+			jichuText.setTextColor(Color.GRAY);
 		}
 		if(mChattingListAdapter.getCount()>= LIMIT_NUMBER){
 			ToastUtil.longTimeTextToast("寄语消息到达上限数量"+LIMIT_NUMBER+"条");
