@@ -210,7 +210,8 @@ public class LeavemessageShowGetMessage extends Activity implements IRule {
 		AsyncImageLoader asyncImageLoader = new AsyncImageLoader(this);
 		final String imgUrl = "http://img.courierapp.example"
 				+ currentResult.getSenderHeadPicture();
-		if (imgUrl != null && !imgUrl.equals("")) {
+		if (currentResult.getSenderHeadPicture() != null
+				&& !"".equals(currentResult.getSenderHeadPicture())) {
 			Bitmap cachedImage = asyncImageLoader.loadImage(headicon, imgUrl,
 					new AsyncImageLoader.ImageDownloadedCallBack() {
 						@Override
