@@ -130,7 +130,11 @@ public class ChattingListAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return mData.get(position) == null ? -1 : mData.get(position).getMsgType();
+        if (mData.get(position) == null) {
+            return -1;
+        }
+        int type = mData.get(position).getMsgType();
+        return type >= VIEW_TYPE_COUNT ? -1 : type;
     }
 
     @Override
@@ -440,6 +444,7 @@ public class ChattingListAdapter extends BaseAdapter {
             if (currentPlayingAudioName == null || (currentPlayingAudioName != null && !currentPlayingAudioName.equals(filepath))) {
                 // 首次点击或换播放源时，播放器初始化
                 mMediaPlayer.reset();
+                currentPlayingAudioName = null;
                 try {
                     mMediaPlayer.setDataSource(filepath);
                 } catch (IllegalArgumentException e) {
@@ -455,8 +460,10 @@ public class ChattingListAdapter extends BaseAdapter {
                     mMediaPlayer.prepare();
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
 
@@ -689,8 +696,10 @@ public class ChattingListAdapter extends BaseAdapter {
             public void onEventSupplement(Dialog dialog, final int EventId, String inputContent) {
                 // 响应
                 if (EventId == 2) {
+                    final String oldContent = bean.getContent();
                     bean.setContent(inputContent);
                     requestmodifyWordsItem(bean);
+                    bean.setContent(oldContent);
                     notifyDataSetChanged();
                 }
                 tdialog.dismiss();
@@ -705,6 +714,7 @@ public class ChattingListAdapter extends BaseAdapter {
      * 执行逻辑：修改文字消息项
      */
     private void requestmodifyWordsItem(final ImMsgBean bean) {
+        final String words = bean.getContent();
         // 3DES加密
         String cryptSTR = null;
         try {
@@ -723,6 +733,8 @@ public class ChattingListAdapter extends BaseAdapter {
                 System.out.println("arg0" + object.toString() + "arg1 " + response.getUrl());
                 switch (object.getReturnValue()) {
                 case 1:
+                    bean.setContent(words);
+                    notifyDataSetChanged();
                     ToastUtil.longTimeTextToast(RESPONSE_STRING + "成功");
                     return;
                 case 2:
