@@ -92,7 +92,13 @@ public class MediaComponent {
 				if (in == null) {
 					return;
 				}
-				OutputStream out = new FileOutputStream(new File(dir, name));
+				OutputStream out;
+				try {
+					out = new FileOutputStream(new File(dir, name));
+				} catch (IOException e) {
+					in.close();
+					throw e;
+				}
 				try {
 					byte[] buf = new byte[8192];
 					int n;
