@@ -248,6 +248,12 @@ public class MessageCheck extends Activity {
 												"111111".toString().toString().trim());
 							} catch (EaseMobException e) {
 								e.printStackTrace();
+								handler.post(new Runnable() {
+									public void run() {
+										Toast.makeText(MessageCheck.this, "聊天账号创建失败",
+												Toast.LENGTH_SHORT).show();
+									}
+								});
 							}
 						}
 					}).start();
