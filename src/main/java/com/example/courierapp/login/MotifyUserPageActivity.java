@@ -312,10 +312,11 @@ public class MotifyUserPageActivity extends Activity implements IRule{
 				}
 			});
 			break;		
-	// In this mode the title-bar save text is the trigger, because initView hides the submit
-	// button for mode 6.
+	// Mode 0 saves with the submit button. In mode 6 the title-bar save text is the trigger,
+	// because initView hides the submit button for mode 6.
+	case 0:
 	case 6:
-		save.setOnClickListener(new View.OnClickListener(){
+		(mType==0?mSubmit:save).setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				String name2=mEditText1.getText().toString();
