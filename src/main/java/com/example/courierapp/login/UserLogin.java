@@ -799,6 +799,8 @@ public class UserLogin extends Activity implements IRule {
 					DatabaseBox.getInstance().getMessageDao().insert(mC_MessageBean));
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(UserLogin.this, "通知快递员失败，请直接联系快递员",
+							Toast.LENGTH_SHORT).show();
 				}
 		}
 }
