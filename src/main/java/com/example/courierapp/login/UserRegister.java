@@ -715,6 +715,9 @@ public class UserRegister extends Activity implements IRule {
 	private MyLocationProvider locationProvider;
 
 	protected void onPause() {
+		if (locationProvider != null) {
+			locationProvider.stopBDListener();
+		}
 		// 友盟
 		MobclickAgent.onPause(this);
 		super.onPause();
