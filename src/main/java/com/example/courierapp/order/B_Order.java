@@ -362,7 +362,15 @@ public class B_Order extends Activity {
 		Bitmap bitmap=null;
 		try {
 			FileInputStream fis = new FileInputStream(url);
-			bitmap = BitmapFactory.decodeStream(fis);
+			try {
+				bitmap = BitmapFactory.decodeStream(fis);
+			} finally {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -375,6 +383,7 @@ public class B_Order extends Activity {
 			
 			@Override
 			public void onClick(View v) {
+				if (tempOrders == null) return;
 				IntentObj.setCourierid(tempOrders.getCourierId());
 				IntentObj.setOrder(tempOrders.getOrderId());
 				// An order that already has bills goes to the batch screen, and an empty order
@@ -408,6 +417,7 @@ public class B_Order extends Activity {
 			
 			@Override
 			public void onClick(View v) {
+				if (tempOrders == null) return;
 				Intent intent=new Intent(B_Order.this,ShowBIllActivity.class);
 				Bundle bundle=new Bundle();
 				bundle.putString("orderid", tempOrders.getOrderId());
@@ -450,6 +460,7 @@ public class B_Order extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				if (tempOrders == null) return;
 				IntentObj.setIntentChooseID(2);
 				Intent intent=new Intent(B_Order.this,MotifyUserPageActivity.class);
 				Bundle bundle=new Bundle();
@@ -475,6 +486,7 @@ public class B_Order extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				if (tempOrders == null) return;
 				Intent intent=new Intent(B_Order.this,OrderUserInfo.class);
 				Bundle bundle=new Bundle();
 				bundle.putString("userId", tempOrders.getCourierId());
@@ -492,6 +504,7 @@ public class B_Order extends Activity {
 
 				// Nothing is sent until the user confirms. The server result arrives in the
 				// cancelOrder callback.
+				if (tempOrders == null) return;
 				showCancelDialog(B_Order.this, true, "是否取消订单:"+tempOrders.getOrderId());
 			}
 		});
@@ -522,7 +535,7 @@ public class B_Order extends Activity {
 	}
 	/**
 	 * The local message record is saved only if sendMessage does not throw. Any failure is printed
-	 * and skipped, and nothing is stored.
+	 * and shown to the user, and nothing is stored.
 	 */
 	private void sendText(MessageContent content,String recrvied) {
 		EMMessage msg = EMMessage.createSendMessage(EMMessage.Type.TXT);
@@ -555,6 +568,7 @@ public class B_Order extends Activity {
 			DatabaseBox.getInstance().getMessageDao().insert(mC_MessageBean);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(B_Order.this, "取消通知发送失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 	private void initapi(){

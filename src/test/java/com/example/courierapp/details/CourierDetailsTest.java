@@ -156,7 +156,7 @@ public class CourierDetailsTest {
 	}
 
 	/** The chat login the app made when this customer logged in. */
-	static void chatLogin() {
+	public static void chatLogin() {
 		final boolean[] done = new boolean[1];
 		EMChatManager.getInstance().login(ChatSupport.CUSTOMER, "111111", new EMCallBack() {
 			public void onSuccess() {

@@ -1,6 +1,7 @@
 package com.example.courierapp.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.widget.TextView;
 import com.example.courierapp.Backend;
 import com.example.courierapp.R;
 import com.example.courierapp.chat.ChatActivity;
+import com.example.courierapp.chat.ChatSupport;
+import com.example.courierapp.details.CourierDetailsTest;
 import com.example.courierapp.login.UserConfig;
 import com.example.courierapp.track.OrderFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -73,6 +76,8 @@ public class B_OrderTest {
 		card.findViewById(R.id.order_userinfo_message).performClick();
 		assertEquals("tel:13900000001", shadowOf(card).getNextStartedActivity().getDataString());
 
+		ChatSupport.reset();
+		CourierDetailsTest.chatLogin();
 		b.findViewById(R.id.b_order_cancel).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("是否取消订单:1001", ((TextView) confirm.findViewById(R.id.message)).getText().toString());
@@ -83,6 +88,8 @@ public class B_OrderTest {
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("20001", chat.getStringExtra("userId"));
 		assertEquals("5", s.store.order("1001").status);
+		assertTrue(ChatSupport.poll(ChatSupport.COURIER).get(0).getAsJsonObject().get("text").getAsString()
+				.startsWith("取消订单通知 [1001]"));
 	}
 
 	@Test
