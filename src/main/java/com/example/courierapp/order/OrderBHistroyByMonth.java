@@ -376,17 +376,17 @@ public class OrderBHistroyByMonth extends Activity {
                                     // The adapter is rebuilt and reattached on every successful
                                     // response rather than updated in place.
                                     mAdapter = new MonthHCourierListAdapter(OrderBHistroyByMonth.this, 
-                                            mLists);
+                                            mUserList);
                                     mListView.setAdapter(mAdapter);
                                     mAdapter.notifyDataSetChanged();
                             } else if(returnValue.equals("2")){
                                 Toast.makeText(OrderBHistroyByMonth.this, 
                                         "错误编码2：参数异常", Toast.LENGTH_SHORT).show();
                                 // Code "2" empties the backing list and rebinds the adapter to
-                                // whatever records came with the response.
+                                // that empty list.
                                 mUserList.clear();
                                 mAdapter = new MonthHCourierListAdapter(OrderBHistroyByMonth.this, 
-                                        mLists);
+                                        mUserList);
                                 mListView.setAdapter(mAdapter);
                                 mAdapter.notifyDataSetChanged();
                             } else if (returnValue.equals("3")) {
