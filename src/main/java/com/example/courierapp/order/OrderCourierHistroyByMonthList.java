@@ -76,6 +76,10 @@ public class OrderCourierHistroyByMonthList extends Activity {
 	 * Page number for getMonthlySettlementOrderList. It starts at 1 to match the first request.
 	 */
 	private int i = 1;
+	/**
+	 * True while a pull-up request is waiting for its reply.
+	 */
+	private boolean mLoadingMore = false;
 	private String id;
 	public static String isLastPages = null;
 
@@ -137,6 +141,7 @@ public class OrderCourierHistroyByMonthList extends Activity {
 				// A pull-down always asks again for page 1 and restarts the page counter.
 				if (mListView.isHeaderShown()) {
 					i = 1;
+					mLoadingMore = false;
 					mOlines.getMonthlySettlementOrderList(
 							mUserConfig.getAccountId(), id, 12, 1);
 				} else if (mListView.isFooterShown()) {
@@ -203,14 +208,14 @@ public class OrderCourierHistroyByMonthList extends Activity {
 	 * 向上拉动时获取下一页数据
 	 */
 	private void loadNextPage() {
-		// Page counter shared with the first request (page 1). For example, the first pull-up asks
-		// for page 2.
-		i += 1;
+		// Number of the last page loaded, starting with the first request (page 1). For example,
+		// the first pull-up asks for page 2.
 		// isLastPages is null until the first reply arrives and "0" only while the server says
 		// more pages exist. In every other case no request is sent.
 		if (isLastPages != null && isLastPages.equals("0")) {
+			mLoadingMore = true;
 			mOlines.getMonthlySettlementOrderList(mUserConfig.getAccountId(),
-					id, 12, i);
+					id, 12, i + 1);
 		}
 	}
 
@@ -309,10 +314,12 @@ public class OrderCourierHistroyByMonthList extends Activity {
 								/*
 								 * 成功
 								 */
-								// A visible footer means this reply answers a pull-up, so it is
+								// A pending pull-up means this reply answers it, so it is
 								// appended. Any other reply replaces the list.
-								if (mListView.isFooterShown()) {
+								if (mLoadingMore) {
 									mOrderList.addAll(mList);
+									i += 1;
+									mLoadingMore = false;
 								} else {
 									mOrderList.clear();
 									mOrderList.addAll(mList);
@@ -427,6 +434,9 @@ public class OrderCourierHistroyByMonthList extends Activity {
 									// Code "6" shows no message. It clears the stored list and
 									// rebinds the adapter to this reply's orders.
 									mOrderList.clear();
+									b_order_histroy_money.setText("¥" + df3.format(0));
+									order_histroy_count.setText(String
+											.valueOf(mOrderList.size()) + "个");
 									mAdapter = new MonthHDCourierListAdapter(
 											OrderCourierHistroyByMonthList.this,
 											mList);
