@@ -64,10 +64,14 @@ public class OrderDoMonthList extends Activity {
 	 */
 	public static String isLastPages = null;
 	/**
-	 * Page number for the pull-up request. It starts at 1, is reset to 1 by a pull-down and is
-	 * increased in loadNextPage.
+	 * Page number of the last loaded page. It starts at 1, is reset to 1 by a pull-down and is
+	 * increased when a requested next page arrives.
 	 */
 	private int i = 1;
+	/**
+	 * True while the last list request sent is a next-page request.
+	 */
+	private boolean mLoadingNextPage = false;
 	private ImageView companyLogo;
 	private TextView companyName, courierName, b_order_domonth_money,
 			b_order_domonth_count;
@@ -139,6 +143,7 @@ public class OrderDoMonthList extends Activity {
 						if (mListView.isHeaderShown()) {
 							// 下拉刷新
 							i = 1;
+							mLoadingNextPage = false;
 							Omlines.getMonthlyOrderList(
 									mUserConfig.getAccountId(), id, 12, 1);
 						} else if (mListView.isFooterShown()) {
@@ -163,13 +168,12 @@ public class OrderDoMonthList extends Activity {
 	 * 构建请求下一页数据的请求
 	 */
 	private void loadNextPage() {
-		// The counter advances before the last-page check, so it also moves when no request is
-		// sent.
-		i++;
+		// The counter advances only when the requested page arrives.
 		// 不是最后一页时请求下一页
 		if (isLastPages != null && isLastPages.equals("0")) {
+			mLoadingNextPage = true;
 			// 上拉加载更多列表
-			Omlines.getMonthlyOrderList(mUserConfig.getAccountId(), id, 12, i);
+			Omlines.getMonthlyOrderList(mUserConfig.getAccountId(), id, 12, i + 1);
 		}
 	}
 
@@ -268,10 +272,12 @@ public class OrderDoMonthList extends Activity {
 														.valueOf(orderTotalMoney) / 100.00));
 								b_order_domonth_count.setText(orderTotalCount);
 								maxOrderId = maxOrderIds;
-								// A pull from the footer appends the new page. Any other response
+								// A next-page request appends the new page. Any other response
 								// replaces the list.
-								if (mListView.isFooterShown()) {
+								if (mLoadingNextPage) {
 									// 上拉加载
+									mLoadingNextPage = false;
+									i++;
 									mOrderList.addAll(mList);
 								} else {
 									// 下拉刷新
