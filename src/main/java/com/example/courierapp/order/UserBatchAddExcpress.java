@@ -71,7 +71,9 @@ public class UserBatchAddExcpress extends Activity {
 	private String types;
 	private String courierID;
 	private int ii=0;
+	private boolean addFailed=false;
 	private static AddExcepressItem mAddExcepressItem;
+	private static List<AddExcepressItem> mPendingDelete = new ArrayList<AddExcepressItem>();
 	private boolean ismotify=false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -129,6 +131,7 @@ public class UserBatchAddExcpress extends Activity {
 				// Counts addEwToOrder replies; reset before each save so an earlier run cannot
 				// reach the target early.
 				ii=0;
+				addFailed=false;
 				// Every listed number is sent again, including ones the server already holds. An
 				// empty list closes the screen without any request.
 				if (mDate.size() > 0) {
@@ -177,8 +180,8 @@ public class UserBatchAddExcpress extends Activity {
 	}
 
 	/**
-	 * Removes the row from the display list only. The server, IntentObj's list and the count text
-	 * stay unchanged.
+	 * Asks for confirmation, then hands the position to BATCH_REF, which deletes the row on the
+	 * server or locally and updates the count text.
 	 */
 	public void showInfo(final int position) {
 		new AlertDialog.Builder(this)
@@ -190,8 +193,10 @@ public class UserBatchAddExcpress extends Activity {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								// 点击“确认”后的操作
-								mDate.remove(position);
-								mAdapter.notifyDataSetChanged();
+								Message message = new Message();
+								message.what = BATCH_REF;
+								message.arg1 = position;
+								batchHandle.sendMessage(message);
 							}
 						}).show();
 	}
@@ -274,13 +279,23 @@ public class UserBatchAddExcpress extends Activity {
 
 			@Override
 			public void addEwToOrder(String returnValue) {
-				// returnValue is not checked. Every reply counts, and the screen closes once the
-				// number of replies equals the list size. For example, 3 rows need 3 replies.
+				// Every reply counts; once the number of replies equals the list size the screen
+				// closes if every reply was "1" or "6" (the bill is already on the order). For
+				// example, 3 rows need 3 replies.
 				ii++;
+				if(!"1".equals(returnValue)&&!"6".equals(returnValue)){
+					addFailed=true;
+				}
 				if(ii==mDate.size()){
+				final boolean failed=addFailed;
 				batchHandle.post(new Runnable() {
 					@Override
 					public void run() {					
+						if(failed){
+							Toast.makeText(UserBatchAddExcpress.this,
+									"添加快递单失败,请重新保存", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						Toast.makeText(UserBatchAddExcpress.this,
 								"添加成功", Toast.LENGTH_SHORT).show();
 						finish();
@@ -301,6 +316,9 @@ public class UserBatchAddExcpress extends Activity {
 					batchHandle.post(new Runnable() {
 						@Override
 						public void run() {
+							if (!mPendingDelete.isEmpty()) {
+								mPendingDelete.remove(0);
+							}
 							Toast.makeText(UserBatchAddExcpress.this,
 									"删除快递单失败,请重新删除", Toast.LENGTH_SHORT).show();
 						}
@@ -582,10 +600,11 @@ public class UserBatchAddExcpress extends Activity {
 			switch (msg.what) {				
 			case BATCH_REF:
 				// arg1 is a position in mDate. The item is kept in mAddExcepressItem so
-				// BATCH_REF_DELETE can remove it once the server confirms. Only one pending delete
-				// is tracked at a time.
+				// BATCH_REF_DELETE can remove it once the server confirms. Pending server deletes
+				// are queued in request order.
 				mAddExcepressItem = mDate.get(msg.arg1);
 				if(mAddExcepressItem.getComment().equals("1")){
+				mPendingDelete.add(mAddExcepressItem);
 				mOline.deleteEwFromOrder(mUser.getAccountId(), 
 						orderId, mAddExcepressItem.getExpressBillNum());
 				}else {
@@ -598,6 +617,9 @@ public class UserBatchAddExcpress extends Activity {
 				break;
 			case BATCH_REF_DELETE:
 				// 服务器删除成功后，移除之前选中的那一项
+				if (!mPendingDelete.isEmpty()) {
+					mAddExcepressItem = mPendingDelete.remove(0);
+				}
 				IntentObj.removeExcepressItem(mAddExcepressItem);
 
 				// Removed by object, not by index, because positions may have shifted while the
