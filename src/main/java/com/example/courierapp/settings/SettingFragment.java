@@ -88,6 +88,9 @@ public class SettingFragment extends Fragment implements SocializeListeners.MulS
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case HAND_MSG_REF:
+				if (about_account_name == null) {
+					break;
+				}
 				// An empty name is treated as logged out. getName() must not return null, or
 				// equals() throws.
 				if (!mUserConfig.getName().equals("")) {
@@ -97,7 +100,9 @@ public class SettingFragment extends Fragment implements SocializeListeners.MulS
 				}
 				break;
 			case HAND_MSG_BALANCE:
-				mOlines.getCouponBalance(mUserConfig.getAccountId());
+				if (mOlines != null) {
+					mOlines.getCouponBalance(mUserConfig.getAccountId());
+				}
 				break;
 			default:
 				break;
@@ -287,6 +292,18 @@ public class SettingFragment extends Fragment implements SocializeListeners.MulS
 	public void onAttach(Activity activity) {
 
 		super.onAttach(activity);
+	}
+
+	@Override
+	public void onDestroyView() {
+		View view = getView();
+		if (view != null && account_name == view.findViewById(R.id.about_account_title)) {
+			account_name = null;
+			about_account_name = null;
+			b_red_packet_title = null;
+			mOlines = null;
+		}
+		super.onDestroyView();
 	}
 	
 	private void initapi(){
