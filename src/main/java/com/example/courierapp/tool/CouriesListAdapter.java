@@ -153,10 +153,16 @@ public class CouriesListAdapter extends BaseAdapter {
 
         try {
             FileInputStream fis = new FileInputStream(url);
-            bitmap = BitmapFactory.decodeStream(fis);
+            try {
+                bitmap = BitmapFactory.decodeStream(fis);
+            } finally {
+                fis.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
 
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
         return bitmap;
