@@ -76,4 +76,13 @@ public class Red_web extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+			mProgressDialog = null;
+		}
+		super.onDestroy();
+	}
+
 }
