@@ -76,4 +76,13 @@ public class Show_web_excpress extends Activity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+            mProgressDialog = null;
+        }
+        super.onDestroy();
+    }
 }
