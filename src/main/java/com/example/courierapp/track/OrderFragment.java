@@ -330,9 +330,9 @@ public class OrderFragment extends Activity {
 							if (mList != null) {
 								if (returnCode != null) {
 									if (returnCode.equals("1")) {
-										// A visible footer means this reply is a next page, so it
-										// is appended. Otherwise the list is replaced.
-										if (mListView.isFooterShown()) {
+										// A page counter above 1 means this reply is a next page,
+										// so it is appended. Otherwise the list is replaced.
+										if (i > 1) {
 											mOrderList.addAll(mList);
 
 										} else {
@@ -363,7 +363,7 @@ public class OrderFragment extends Activity {
 										// A fresh adapter is built only on a full reload. An
 										// appended page reuses the existing adapter over the same
 										// list.
-										if (!mListView.isFooterShown()) {
+										if (i <= 1) {
 											mAdapter = new OrderPageAdapter(
 													OrderFragment.this,
 													mOrderList);
@@ -396,7 +396,7 @@ public class OrderFragment extends Activity {
 												Toast.LENGTH_SHORT).show();
 									} else if (returnCode.equals("6")) {
 										// 订单为空
-										if (!mListView.isFooterShown()) {
+										if (i <= 1) {
 											// Code "6" means no orders. It clears the list only on
 											// a reload, so an empty next page leaves the rows
 											// already shown.
