@@ -18,6 +18,7 @@ import com.example.courierapp.utils.LruCacheManager;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
@@ -110,7 +111,9 @@ public class OrderPageAdapter extends BaseAdapter {
 		// The placeholder is set first, so a recycled row never keeps the previous row's logo
 		// while the new one loads.
 		h.companyLogo.setImageResource(R.drawable.headphoto);
-		if (!imgUrl.equals("null") && !imgUrl.equals("")) {
+		if (mC_Orders.getCourierCompanyLogoUrl() != null
+				&& !mC_Orders.getCourierCompanyLogoUrl().equals("null")
+				&& !mC_Orders.getCourierCompanyLogoUrl().equals("")) {
 			Bitmap bitmap = imageLoader.loadImage(h.companyLogo, imgUrl,
 					new AsyncImageLoader.ImageDownloadedCallBack() {
 						@Override
@@ -136,13 +139,22 @@ public class OrderPageAdapter extends BaseAdapter {
 	 * Returns null when the file does not exist.
 	 */
 	public static Bitmap getLoacalBitmap(String url) {
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(url);
+			fis = new FileInputStream(url);
 			return BitmapFactory.decodeStream(fis); // 把流转化为Bitmap图片
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	/**
