@@ -497,7 +497,15 @@ public class TraceItemByJson extends Activity {
 	public static Bitmap  getLoacalBitmap(String url) { 		    		 
 			 try { 
 			  FileInputStream fis = new FileInputStream(url); 
-			  return BitmapFactory.decodeStream(fis);  
+			  try {
+			   return BitmapFactory.decodeStream(fis);
+			  } finally {
+			   try {
+			    fis.close();
+			   } catch (IOException e) {
+			    e.printStackTrace();
+			   }
+			  }
 			 } catch (FileNotFoundException e) { 
 			  e.printStackTrace(); 
 			  return null; 
