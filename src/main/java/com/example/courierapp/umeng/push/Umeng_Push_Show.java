@@ -45,7 +45,9 @@ public class Umeng_Push_Show extends Activity {
 		// arrives.
 		mProgressDialog = new ProgressDialog(this);
 		mProgressDialog.setMessage("加载中请稍候");
-		mProgressDialog.show();
+		if(url != null){
+			mProgressDialog.show();
+		}
 		
 		mImageView = (WebView) findViewById(R.id.umeng_push_web);// 取得网页
 		mImageView.loadUrl(url);// 根据网址加载页面
