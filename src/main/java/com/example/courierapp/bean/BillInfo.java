@@ -7,6 +7,7 @@ public class BillInfo {
 	private String status;
 	private String createTime;
 	private String courierId;
+	private String userId;
 	private String userPhone;
 	private String userName;
 	private String userHeadPicture;
@@ -41,6 +42,10 @@ public class BillInfo {
 
 	public void setCourierId(String courierId) {
 		this.courierId = courierId;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
 	}
 
 	public String getUserPhone() {

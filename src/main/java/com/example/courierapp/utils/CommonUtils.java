@@ -226,7 +226,7 @@ public class CommonUtils
 				jsonObject = new JSONObject(str);
 				user.setStatus(jsonObject.getString("status"));
 				user.setCreateTime(jsonObject.getString("createTime"));
-				user.setCourierId(jsonObject.getString("userId"));
+				user.setUserId(jsonObject.getString("userId"));
 				user.setUserPhone(jsonObject.getString("userPhone"));
 				user.setUserName(jsonObject.getString("userName"));
 				user.setUserHeadPicture(jsonObject.getString("userHeadPicture"));
