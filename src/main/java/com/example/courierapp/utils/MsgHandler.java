@@ -42,7 +42,7 @@ public class MsgHandler {
 			return object;
 		} catch (RuntimeException e) {
 			e.printStackTrace();
-			throw new MsgException(e.getCause());
+			throw new MsgException(e);
 		}
 	}
 }
