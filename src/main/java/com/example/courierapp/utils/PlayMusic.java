@@ -50,6 +50,8 @@ public class PlayMusic implements MediaPlayer.OnCompletionListener, MediaPlayer.
 	 */
 	public void palyMusic() {
 
+		if (mMediaPlayer != null)
+			mMediaPlayer.release();
 		mMediaPlayer = MediaPlayer.create(mContext, mMusicId);
 		if (isStopVolumn) {
 			mMediaPlayer.setVolume(0, 0);
@@ -62,6 +64,7 @@ public class PlayMusic implements MediaPlayer.OnCompletionListener, MediaPlayer.
 		mMediaPlayer.setLooping(false);
 		mMediaPlayer.setOnCompletionListener(this);
 		mMediaPlayer.setOnPreparedListener(this);
+		mMediaPlayer.start();
 
 	}
 
