@@ -31,7 +31,7 @@ public class SlideBitmapFactory {
 
 	private static int sampleSize(int w, int h, int maxW, int maxH) {
 		int size = 1;
-		while (w / (size * 2) >= maxW && h / (size * 2) >= maxH) {
+		while (w / size > maxW || h / size > maxH) {
 			size *= 2;
 		}
 		return size;
