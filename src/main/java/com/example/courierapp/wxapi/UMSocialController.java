@@ -3,6 +3,8 @@ package com.example.courierapp.wxapi;
 import android.app.Activity;
 import android.widget.Toast;
 
+import java.lang.ref.WeakReference;
+
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.UMServiceFactory;
@@ -16,7 +18,7 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
 public class UMSocialController {
 	private static UMSocialController instance;
 	private final UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.share");
-	private Activity activity;
+	private WeakReference<Activity> activityRef = new WeakReference<Activity>(null);
 	private ShareContent shareContent;
 
 	public static synchronized UMSocialController getInstance() {
@@ -27,7 +29,7 @@ public class UMSocialController {
 	}
 
 	public void umSocialConfig(Activity activity) {
-		this.activity = activity;
+		this.activityRef = new WeakReference<Activity>(activity);
 	}
 
 	public void setShareContent(ShareContent shareContent) {
@@ -38,7 +40,7 @@ public class UMSocialController {
 	/** Opens the share board with text as the shared content. */
 	public void shareAppToFriend(String text) {
 		mController.setShareContent(text);
-		mController.openShare(activity, false);
+		mController.openShare(activityRef.get(), false);
 	}
 
 	/** Shares the content set last to one platform and toasts the outcome. */
@@ -46,7 +48,7 @@ public class UMSocialController {
 		if (shareContent != null) {
 			mController.setShareContent(shareContent.getContent());
 		}
-		final Activity current = activity;
+		final Activity current = activityRef.get();
 		mController.postShare(current, media, new SocializeListeners.SnsPostListener() {
 			@Override
 			public void onStart() {
