@@ -109,8 +109,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 		try {
 			LeavemessageCameraManager.get().openDriver(surfaceHolder);
 		} catch (IOException ioe) {
+			Toast.makeText(this, "无法打开相机", Toast.LENGTH_SHORT).show();
 			return;
 		} catch (RuntimeException e) {
+			Toast.makeText(this, "无法打开相机", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (handler == null) {
