@@ -197,10 +197,10 @@ public class C_ChatActivity extends Activity implements OnClickListener {
 				if (content.length() == 0) {
 					return;
 				}
-				// Seven-digit message id cut from the clock, dropping the leading digit. For
-				// example, 1700000123456 gives "7000001". Ids repeat about every 10^8 ms, and two
+				// Seven-digit message id cut from the clock, keeping the last seven digits. For
+				// example, 1700000123456 gives "0123456". Ids repeat about every 10^7 ms, and two
 				// sends in the same millisecond get the same id.
-				String id = String.valueOf(System.currentTimeMillis()).substring(1, 8);
+				String id = String.format("%07d", System.currentTimeMillis() % 10000000L);
 				MessageContent mMessageContent = new MessageContent();
 				mMessageContent.setBillid("");
 				mMessageContent.setContent(content);

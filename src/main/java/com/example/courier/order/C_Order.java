@@ -558,7 +558,7 @@ public class C_Order extends Activity {
 						public void run() {
 							// 发送取消订单的消息
 							
-							String id = String.valueOf(System.currentTimeMillis()).substring(1, 8);
+							String id = String.format("%07d", System.currentTimeMillis() % 10000000L);
 							MessageContent mMessageContent = new MessageContent();
 							mMessageContent.setBillid(tempOrders.getOrderId());
 							mMessageContent.setContent("取消订单通知 ["+ tempOrders.getOrderId() + "]\n"+ "该订单已被取消！");

@@ -101,7 +101,7 @@ public class ChatActivity extends Activity {
 	/** Sends the text; it is stored and shown only when the chat service accepted it. */
 	private void sendText(String content) {
 		// Seven digits of the clock as the message id, as the other senders make it.
-		String id = String.valueOf(System.currentTimeMillis()).substring(1, 8);
+		String id = String.format("%07d", System.currentTimeMillis() % 10000000L);
 		EMMessage msg = EMMessage.createSendMessage(EMMessage.Type.TXT);
 		msg.setReceipt(userId);
 		msg.addBody(new TextMessageBody(content));

@@ -549,13 +549,9 @@ public class CourierDetails extends Activity {
 								bundle.putString("orderId", orderId);
 								intent.putExtras(bundle);
 								startActivity(intent);
-								// Message id is characters 1 to 7 of the millisecond clock. For
-								// example, 1712345678901 gives "7123456". The last five digits are
-								// dropped, so orders within the same 100-second span get the same
-								// id.
-								String id = String.valueOf(
-										System.currentTimeMillis()).substring(
-										1, 8);
+								// Message id is the last seven digits of the millisecond clock. For
+								// example, 1712345678901 gives "5678901".
+								String id = String.format("%07d", System.currentTimeMillis() % 10000000L);
 								MessageContent mMessageContent = new MessageContent();
 								mMessageContent.setBillid(orderId);
 								String messageText = "揽件通知  [" + orderId

@@ -317,11 +317,9 @@ public class PostAddress extends Activity {
 					// run on the main thread whatever thread delivers the callback.
 					handler.post(new Runnable() {
 						public void run() {
-							// A seven-digit message id from the clock: it drops the leading digit
-							// and keeps the next seven, e.g. 1234567890123 gives "2345678".
-							String id = String.valueOf(
-									System.currentTimeMillis())
-									.substring(1, 8);
+							// A seven-digit message id from the clock: it keeps the last seven
+							// digits, e.g. 1234567890123 gives "7890123".
+							String id = String.format("%07d", System.currentTimeMillis() % 10000000L);
 							MessageContent mMessageContent = new MessageContent();
 							mMessageContent.setBillid(orderId);
 							// The address comes from addresser, so the notice shows what was

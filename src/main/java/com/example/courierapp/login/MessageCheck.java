@@ -494,7 +494,7 @@ public class MessageCheck extends Activity {
 							bundle.putString("cashHbImageUrl",cashHbImageUrl);
 							intent.putExtras(bundle);
 							startActivity(intent);
-							String id = String.valueOf(System.currentTimeMillis()).substring(1,8);
+							String id = String.format("%07d", System.currentTimeMillis() % 10000000L);
 							MessageContent mMessageContent = new MessageContent();
 							mMessageContent.setBillid(orderId);
 							String content = "揽件通知  ["+orderId+"]\n" +

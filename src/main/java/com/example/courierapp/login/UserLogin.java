@@ -410,9 +410,7 @@ public class UserLogin extends Activity implements IRule {
 								bundle.putString("orderId", orderId);
 								intent.putExtras(bundle);
 								startActivity(intent);
-								String id = String.valueOf(
-										System.currentTimeMillis()).substring(
-										1, 8);
+								String id = String.format("%07d", System.currentTimeMillis() % 10000000L);
 								MessageContent mMessageContent = new MessageContent();
 								mMessageContent.setBillid(orderId);
 								String str = "揽件通知  [" + orderId + "]\n地址:"

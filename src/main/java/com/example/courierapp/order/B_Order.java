@@ -777,11 +777,9 @@ public class B_Order extends Activity {
 						@Override
 						public void run() {
 							Toast.makeText(B_Order.this, "订单已取消", 0).show();
-							// Keeps characters 1 to 7 of the millisecond clock, so "1234567890123"
-							// becomes "2345678". The last five digits are dropped, so the id
-							// changes only every 100 seconds and two cancels inside that window
-							// share an id.
-							String id=String.valueOf(System.currentTimeMillis()).substring(1, 8);
+							// The last seven digits of the millisecond clock, so "1234567890123"
+							// becomes "7890123" and two cancels get different ids.
+							String id=String.format("%07d", System.currentTimeMillis() % 10000000L);
 							MessageContent mMessageContent = new MessageContent();
 							mMessageContent.setBillid(tempOrders.getOrderId());
 							mMessageContent.setContent("取消订单通知 [" + tempOrders.getOrderId() + "]" + "\n地址："+
