@@ -82,16 +82,15 @@ public class C_GetCode extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				// The account is read from codeEdit, which is the field pre-filled from the
-				// incoming "phone" extra at the end of initView.
+				// incoming "phone" extra at the end of initView. The countdown starts only when
+				// the server replies with a status of 1, in the callback.
 				String account = codeEdit.getText().toString();
 				if ("".equals(account)) {
 					Toast.makeText(C_GetCode.this, "输入的账号是空的", Toast.LENGTH_SHORT)
 							.show();
 				} else {
-					// Type "1" asks for a normal resend. The countdown starts without waiting for
-					// the reply, and a reply of 1 starts it again.
+					// Type "1" asks for a normal resend.
 					mOnline.sendFindPasswordVerificationCode(account,"1");
-					time.start();
 				}
 
 			}
