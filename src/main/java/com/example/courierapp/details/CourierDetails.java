@@ -341,7 +341,7 @@ public class CourierDetails extends Activity {
 	// 从本地读取图片
 	public static Bitmap getLoacalBitmap(String url) {
 		Bitmap bitmap;
-		FileInputStream fis;
+		FileInputStream fis = null;
 		try {
 			fis = new FileInputStream(url);
 			bitmap = BitmapFactory.decodeStream(fis); // 把流转化为Bitmap图片
@@ -349,6 +349,14 @@ public class CourierDetails extends Activity {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}
