@@ -185,10 +185,13 @@ public class C_HomePageAdapter extends BaseAdapter {
 			try {
 				// PNG is lossless, and Bitmap.compress ignores the quality value for it.
 				FileOutputStream out = new FileOutputStream(file);
-				// 压缩采用透明位图（PNG），90是压缩率
-				bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-				out.flush();
-				out.close();
+				try {
+					// 压缩采用透明位图（PNG），90是压缩率
+					bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+					out.flush();
+				} finally {
+					out.close();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

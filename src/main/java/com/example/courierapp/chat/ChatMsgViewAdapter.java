@@ -245,10 +245,13 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		} else {
 			try {
 				FileOutputStream out = new FileOutputStream(f);
-				// PNG is lossless, so the quality value 90 has no effect.
-				bm.compress(Bitmap.CompressFormat.PNG, 90, out);
-				out.flush();
-				out.close();
+				try {
+					// PNG is lossless, so the quality value 90 has no effect.
+					bm.compress(Bitmap.CompressFormat.PNG, 90, out);
+					out.flush();
+				} finally {
+					out.close();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

@@ -344,9 +344,12 @@ public class B_Order extends Activity {
 		if (!f.exists()) {
 			try {
 				FileOutputStream out = new FileOutputStream(f);
-				bm.compress(Bitmap.CompressFormat.PNG, 90, out);
-				out.flush();
-				out.close();
+				try {
+					bm.compress(Bitmap.CompressFormat.PNG, 90, out);
+					out.flush();
+				} finally {
+					out.close();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

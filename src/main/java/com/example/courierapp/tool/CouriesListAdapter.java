@@ -135,10 +135,13 @@ public class CouriesListAdapter extends BaseAdapter {
         if (!f.exists()) {
             try {
                 FileOutputStream out = new FileOutputStream(f);
-                bm.compress(Bitmap.CompressFormat.PNG, 90, out);
+                try {
+                    bm.compress(Bitmap.CompressFormat.PNG, 90, out);
 
-                out.flush();
-                out.close();
+                    out.flush();
+                } finally {
+                    out.close();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
