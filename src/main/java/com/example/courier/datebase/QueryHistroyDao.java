@@ -138,7 +138,7 @@ public class QueryHistroyDao {
 			}
 		} catch (Exception e) {
 		}
-		c.close();
+		if (c != null) c.close();
 		return mName;
 	}
 	/**
