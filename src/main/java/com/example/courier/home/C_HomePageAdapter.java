@@ -146,7 +146,7 @@ public class C_HomePageAdapter extends BaseAdapter {
 		// Show the placeholder first, so a recycled view does not keep the previous row's image
 		// while this one loads.
 		holder.companyLogo.setImageResource(R.drawable.logo58);
-		if (imgUrl != null && !imgUrl.equals("")) {
+		if (mC_Orders.getUserHeadPictureUrl() != null && !mC_Orders.getUserHeadPictureUrl().equals("null") && !mC_Orders.getUserHeadPictureUrl().equals("")) {
 			Bitmap bitmap = imageLoader.loadImage(holder.companyLogo,imgUrl,new AsyncImageLoader.ImageDownloadedCallBack() {
 						@Override
 						public void onImageDownloaded(ImageView imageView,Bitmap bitmap) {

@@ -261,7 +261,7 @@ public class C_Order extends Activity {
 			c_order_detailed_company_logo.setTag(imgUrl);
 			c_order_detailed_company_logo.setImageResource(R.drawable.headphoto);
 			
-			if (null != imgUrl && !imgUrl.equals("")) {
+			if (order.getUserHeadPictureUrl() != null && !order.getUserHeadPictureUrl().equals("null") && !order.getUserHeadPictureUrl().equals("")) {
 			Bitmap bitmap = imageLoader.loadImage(c_order_detailed_company_logo, imgUrl, new AsyncImageLoader.ImageDownloadedCallBack() {
 							@Override
 							public void onImageDownloaded(ImageView imageView, Bitmap bitmap) {

@@ -71,7 +71,7 @@ public class OrderHistroyByMonthList extends Activity {
 				// a late image for an older URL is dropped.
 				head.setTag(imgUrl);
 				head.setImageResource(R.drawable.headphoto);
-				if (imgUrl != null && !imgUrl.equals("")) {
+				if (url != null && !url.equals("null") && !url.equals("")) {
 					Bitmap bitmap = imageLoader.loadImage(head, imgUrl,
 							new AsyncImageLoader.ImageDownloadedCallBack() {
 
@@ -453,7 +453,7 @@ public class OrderHistroyByMonthList extends Activity {
 							final String imgUrl = "http://img.courierapp.example"+mLists.get(0).getUserHeadPictureUrl();
 							head.setTag(imgUrl);
 							head.setImageResource(R.drawable.headphoto);
-							if (imgUrl != null && !imgUrl.equals("")) {
+							if (mLists.get(0).getUserHeadPictureUrl() != null && !mLists.get(0).getUserHeadPictureUrl().equals("null") && !mLists.get(0).getUserHeadPictureUrl().equals("")) {
 
 								Bitmap bitmap = imageLoader.loadImage(head,
 										imgUrl, new AsyncImageLoader.ImageDownloadedCallBack() {

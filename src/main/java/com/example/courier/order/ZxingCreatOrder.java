@@ -68,7 +68,7 @@ public class ZxingCreatOrder extends Activity {
 		// matches.
 		companyImage.setTag(imgUrl);
 		companyImage.setImageResource(R.drawable.headphoto);
-		if(!imgUrl.equals("null")&&!imgUrl.equals("")){
+		if (mC_UserConfig.getEcpressPhoto() != null && !mC_UserConfig.getEcpressPhoto().equals("null") && !mC_UserConfig.getEcpressPhoto().equals("")) {
 			Bitmap bitmap = imageLoader.loadImage(companyImage, imgUrl, new AsyncImageLoader.ImageDownloadedCallBack() {
 				
 				public void onImageDownloaded(ImageView imageView, Bitmap bitmap) {

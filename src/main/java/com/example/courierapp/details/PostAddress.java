@@ -109,7 +109,7 @@ public class PostAddress extends Activity {
 			// placeholder shows until a bitmap is available.
 			companyLogo.setTag(imgUrl);
 			companyLogo.setImageResource(R.drawable.headphoto);
-			if (imgUrl != null && !imgUrl.equals("")) {
+			if (companyUrl != null && !companyUrl.equals("null") && !companyUrl.equals("")) {
 				Bitmap mBitmap = imageLoader.loadImage(companyLogo, imgUrl,
 						new AsyncImageLoader.ImageDownloadedCallBack() {
 							public void onImageDownloaded(

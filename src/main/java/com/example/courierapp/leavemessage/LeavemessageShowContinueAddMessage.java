@@ -110,7 +110,7 @@ public class LeavemessageShowContinueAddMessage extends Activity implements
 		final String imgUrl = "http://img.courierapp.example" + head;
 		headicon.setTag(imgUrl);
 
-		if (!imgUrl.equals("null") && !imgUrl.equals("")) {
+		if (head != null && !head.equals("null") && !head.equals("")) {
 			Bitmap cachedImage = asyncImageLoader.loadImage(headicon, imgUrl,
 					new AsyncImageLoader.ImageDownloadedCallBack() {
 						@Override
