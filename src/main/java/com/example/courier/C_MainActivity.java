@@ -248,7 +248,7 @@ public class C_MainActivity extends FragmentActivity implements View.OnClickList
 
 						@Override
 						public void run() {
-							Toast.makeText(C_MainActivity.this, "服务器无法连接", 0)
+							Toast.makeText(C_MainActivity.this, "服务器无法连接", Toast.LENGTH_SHORT)
 									.show();
 						}
 

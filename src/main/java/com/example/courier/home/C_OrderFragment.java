@@ -322,20 +322,20 @@ public class C_OrderFragment extends Fragment implements IRule {
 							if (orderListStatus.equals("2")) {
 								Toast.makeText(
 										getActivity(),
-										"错误编码2：参数异常", 0)
+										"错误编码2：参数异常", Toast.LENGTH_SHORT)
 										.show();
 							}
 							if (orderListStatus.equals("3")) {
 								Toast.makeText(getActivity(),
-										"错误编码3：服务器异常", 0).show();
+										"错误编码3：服务器异常", Toast.LENGTH_SHORT).show();
 							}
 							if (orderListStatus.equals("4")) {
 								Toast.makeText(getActivity(),
-										"错误编码4：快递员编号不存在", 0).show();
+										"错误编码4：快递员编号不存在", Toast.LENGTH_SHORT).show();
 							}
 							if (orderListStatus.equals("5")) {
 								Toast.makeText(getActivity(),
-										"错误编码5：订单状态不存在", 0).show();
+										"错误编码5：订单状态不存在", Toast.LENGTH_SHORT).show();
 							}
 
 							//即将到达的快递订单，当没有数据返回时，显示告诉用户的该提示信息
@@ -355,7 +355,7 @@ public class C_OrderFragment extends Fragment implements IRule {
 							if(orderListStatus.equals("7")){
 								Toast.makeText(
 										getActivity(),
-										"错误编码5：非法请求", 0)
+										"错误编码5：非法请求", Toast.LENGTH_SHORT)
 										.show();
 							}
 						}

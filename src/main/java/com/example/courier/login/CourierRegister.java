@@ -309,9 +309,9 @@ public class CourierRegister extends Activity {
 			public void onClick(View v) {
 				String phones = phoneEdit.getText().toString();
 				if (phones.length() == 0) {
-					Toast.makeText(CourierRegister.this, "请输入手机号码", 0).show();
+					Toast.makeText(CourierRegister.this, "请输入手机号码", Toast.LENGTH_SHORT).show();
 				} else if (!C_ClassPathResource.isMobileNO(phones)) {
-					Toast.makeText(CourierRegister.this, "请输入正确的手机号码", 0)
+					Toast.makeText(CourierRegister.this, "请输入正确的手机号码", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					mOnline.sendRegisterVerificationCode(phones, "1");
@@ -326,7 +326,7 @@ public class CourierRegister extends Activity {
 			public void onClick(View v) {
 				String phones = phoneEdit.getText().toString();
 				if (phones.length() == 0) {
-					Toast.makeText(CourierRegister.this, "请输入手机号码", 0).show();
+					Toast.makeText(CourierRegister.this, "请输入手机号码", Toast.LENGTH_SHORT).show();
 				} else {
 					mOnline.sendRegisterVerificationCode(phones, "2");
 
@@ -374,7 +374,7 @@ public class CourierRegister extends Activity {
 
 						@Override
 						public void run() {
-							Toast.makeText(CourierRegister.this, "请拍摄照片", 0)
+							Toast.makeText(CourierRegister.this, "请拍摄照片", Toast.LENGTH_SHORT)
 									.show();
 
 						}
@@ -578,9 +578,9 @@ public class CourierRegister extends Activity {
 						.toString();
 				String phone = phoneEdit.getText().toString();
 				if (phoneCode.length() == 0) {
-					Toast.makeText(CourierRegister.this, "请输入验证码", 0).show();
+					Toast.makeText(CourierRegister.this, "请输入验证码", Toast.LENGTH_SHORT).show();
 				} else if (password.length() == 0 || password.length() < 6) {
-					Toast.makeText(CourierRegister.this, "密码必须大于6位字符", 0)
+					Toast.makeText(CourierRegister.this, "密码必须大于6位字符", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					mOnline.checkRegisterVerificationCode(phone, phoneCode);
@@ -590,11 +590,11 @@ public class CourierRegister extends Activity {
 				String name = register_input_nikename.getText().toString();
 				String number = register_input_number.getText().toString();
 				if (name.length() == 0) {
-					Toast.makeText(CourierRegister.this, "请输入您的名字", 0).show();
+					Toast.makeText(CourierRegister.this, "请输入您的名字", Toast.LENGTH_SHORT).show();
 				} else if (number.length() == 0) {
-					Toast.makeText(CourierRegister.this, "请输入身份证号码", 0).show();
+					Toast.makeText(CourierRegister.this, "请输入身份证号码", Toast.LENGTH_SHORT).show();
 				} else if (!C_ClassPathResource.isNumber(number)) {
-					Toast.makeText(CourierRegister.this, "身份证号码格式不正确", 0)
+					Toast.makeText(CourierRegister.this, "身份证号码格式不正确", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					handler.post(new Runnable() {
@@ -612,7 +612,7 @@ public class CourierRegister extends Activity {
 				String companyName = register_input_company.getText()
 						.toString();
 				if (companyName.length() == 0) {
-					Toast.makeText(CourierRegister.this, "请选择快递公司", 0).show();
+					Toast.makeText(CourierRegister.this, "请选择快递公司", Toast.LENGTH_SHORT).show();
 				} else {
 					handler.post(new Runnable() {
 
@@ -836,7 +836,7 @@ public class CourierRegister extends Activity {
 
 							@Override
 							public void run() {
-								Toast.makeText(CourierRegister.this, "注册成功", 0)
+								Toast.makeText(CourierRegister.this, "注册成功", Toast.LENGTH_SHORT)
 										.show();
 
 								Intent intent = new Intent(
@@ -856,7 +856,7 @@ public class CourierRegister extends Activity {
 
 							@Override
 							public void run() {
-								Toast.makeText(CourierRegister.this, "参数异常", 0)
+								Toast.makeText(CourierRegister.this, "参数异常", Toast.LENGTH_SHORT)
 										.show();
 
 							}
@@ -868,7 +868,7 @@ public class CourierRegister extends Activity {
 
 							@Override
 							public void run() {
-								Toast.makeText(CourierRegister.this, "服务器异常", 0)
+								Toast.makeText(CourierRegister.this, "服务器异常", Toast.LENGTH_SHORT)
 										.show();
 
 							}
@@ -881,7 +881,7 @@ public class CourierRegister extends Activity {
 							@Override
 							public void run() {
 								Toast.makeText(CourierRegister.this, "该手机号码 已被注册",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 
 							}
 						});
@@ -893,7 +893,7 @@ public class CourierRegister extends Activity {
 							@Override
 							public void run() {
 								Toast.makeText(CourierRegister.this,
-										"手机号码格式不正确", 0).show();
+										"手机号码格式不正确", Toast.LENGTH_SHORT).show();
 
 							}
 						});
@@ -904,7 +904,7 @@ public class CourierRegister extends Activity {
 
 							@Override
 							public void run() {
-								Toast.makeText(CourierRegister.this, "验证码不正确", 0)
+								Toast.makeText(CourierRegister.this, "验证码不正确", Toast.LENGTH_SHORT)
 										.show();
 
 							}
@@ -916,7 +916,7 @@ public class CourierRegister extends Activity {
 
 							@Override
 							public void run() {
-								Toast.makeText(CourierRegister.this, "非法请求", 0)
+								Toast.makeText(CourierRegister.this, "非法请求", Toast.LENGTH_SHORT)
 										.show();
 
 							}
@@ -929,7 +929,7 @@ public class CourierRegister extends Activity {
 							@Override
 							public void run() {
 								Toast.makeText(CourierRegister.this,
-										"服务器连接失败", 0).show();
+										"服务器连接失败", Toast.LENGTH_SHORT).show();
 
 							}
 						});
@@ -942,7 +942,7 @@ public class CourierRegister extends Activity {
 
 						@Override
 						public void run() {
-							Toast.makeText(CourierRegister.this, "服务器连接失败", 0)
+							Toast.makeText(CourierRegister.this, "服务器连接失败", Toast.LENGTH_SHORT)
 									.show();
 
 						}
@@ -981,7 +981,7 @@ public class CourierRegister extends Activity {
 
 							@Override
 							public void run() {
-								Toast.makeText(CourierRegister.this, "参数异常", 0)
+								Toast.makeText(CourierRegister.this, "参数异常", Toast.LENGTH_SHORT)
 										.show();
 
 							}
@@ -993,7 +993,7 @@ public class CourierRegister extends Activity {
 
 							@Override
 							public void run() {
-								Toast.makeText(CourierRegister.this, "服务器异常", 0)
+								Toast.makeText(CourierRegister.this, "服务器异常", Toast.LENGTH_SHORT)
 										.show();
 
 							}
@@ -1019,7 +1019,7 @@ public class CourierRegister extends Activity {
 							@Override
 							public void run() {
 								Toast.makeText(CourierRegister.this,
-										"手机号码格式不正确", 0).show();
+										"手机号码格式不正确", Toast.LENGTH_SHORT).show();
 
 							}
 						});
@@ -1046,7 +1046,7 @@ public class CourierRegister extends Activity {
 
 						@Override
 						public void run() {
-							Toast.makeText(CourierRegister.this, "服务器连接失败", 0)
+							Toast.makeText(CourierRegister.this, "服务器连接失败", Toast.LENGTH_SHORT)
 									.show();
 
 						}
@@ -1079,7 +1079,7 @@ public class CourierRegister extends Activity {
 
 							@Override
 							public void run() {
-								Toast.makeText(CourierRegister.this, "参数异常", 0)
+								Toast.makeText(CourierRegister.this, "参数异常", Toast.LENGTH_SHORT)
 										.show();
 
 							}
@@ -1091,7 +1091,7 @@ public class CourierRegister extends Activity {
 
 							@Override
 							public void run() {
-								Toast.makeText(CourierRegister.this, "服务器异常", 0)
+								Toast.makeText(CourierRegister.this, "服务器异常", Toast.LENGTH_SHORT)
 										.show();
 
 							}
@@ -1104,7 +1104,7 @@ public class CourierRegister extends Activity {
 
 							@Override
 							public void run() {
-								Toast.makeText(CourierRegister.this, "验证码不正确", 0)
+								Toast.makeText(CourierRegister.this, "验证码不正确", Toast.LENGTH_SHORT)
 										.show();
 
 							}
@@ -1120,7 +1120,7 @@ public class CourierRegister extends Activity {
 
 						@Override
 						public void run() {
-							Toast.makeText(CourierRegister.this, "服务器连接失败", 0)
+							Toast.makeText(CourierRegister.this, "服务器连接失败", Toast.LENGTH_SHORT)
 									.show();
 
 						}

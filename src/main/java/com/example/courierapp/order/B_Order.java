@@ -453,7 +453,7 @@ public class B_Order extends Activity {
 						
 						@Override
 						public void run() {
-							Toast.makeText(B_Order.this, "订单未付款，暂时无法跟踪", 0).show();
+							Toast.makeText(B_Order.this, "订单未付款，暂时无法跟踪", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
@@ -710,7 +710,7 @@ public class B_Order extends Activity {
 						
 						@Override
 						public void run() {
-							Toast.makeText(B_Order.this, "服务器连接超时，请稍后再试", 0).show();
+							Toast.makeText(B_Order.this, "服务器连接超时，请稍后再试", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
@@ -779,7 +779,7 @@ public class B_Order extends Activity {
 						
 						@Override
 						public void run() {
-							Toast.makeText(B_Order.this, "订单已取消", 0).show();
+							Toast.makeText(B_Order.this, "订单已取消", Toast.LENGTH_SHORT).show();
 							// The last seven digits of the millisecond clock, so "1234567890123"
 							// becomes "7890123" and two cancels get different ids.
 							String id=String.format("%07d", System.currentTimeMillis() % 10000000L);
@@ -807,7 +807,7 @@ public class B_Order extends Activity {
 						
 						@Override
 						public void run() {
-							Toast.makeText(B_Order.this, "订单取消失败，请重试", 0).show();
+							Toast.makeText(B_Order.this, "订单取消失败，请重试", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}

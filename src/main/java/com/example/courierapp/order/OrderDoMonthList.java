@@ -585,7 +585,7 @@ public class OrderDoMonthList extends Activity {
 								// A duration of 0 equals Toast.LENGTH_SHORT. finish() only runs on
 								// code "1".
 								Toast.makeText(OrderDoMonthList.this,
-										"月结完成", 0).show();
+										"月结完成", Toast.LENGTH_SHORT).show();
 								OrderDoMonthList.this.finish();
 							}
 						});
@@ -594,7 +594,7 @@ public class OrderDoMonthList extends Activity {
 							@Override
 							public void run() {
 								Toast.makeText(OrderDoMonthList.this, "参数异常",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							}
 						});
 					} else if (returnCode.equals("3")) {
@@ -602,7 +602,7 @@ public class OrderDoMonthList extends Activity {
 							@Override
 							public void run() {
 								Toast.makeText(OrderDoMonthList.this, "服务器异常",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							}
 						});
 					} else if (returnCode.equals("4")) {
@@ -610,7 +610,7 @@ public class OrderDoMonthList extends Activity {
 							@Override
 							public void run() {
 								Toast.makeText(OrderDoMonthList.this, "客户不存在",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							}
 						});
 					} else if (returnCode.equals("5")) {
@@ -618,7 +618,7 @@ public class OrderDoMonthList extends Activity {
 							@Override
 							public void run() {
 								Toast.makeText(OrderDoMonthList.this, "快递员不存在",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							}
 						});
 					} else if (returnCode.equals("6")) {
@@ -626,7 +626,7 @@ public class OrderDoMonthList extends Activity {
 							@Override
 							public void run() {
 								Toast.makeText(OrderDoMonthList.this,
-										"最大待月结订单不正确", 0).show();
+										"最大待月结订单不正确", Toast.LENGTH_SHORT).show();
 							}
 						});
 					} else if (returnCode.equals("7")) {
@@ -634,7 +634,7 @@ public class OrderDoMonthList extends Activity {
 							@Override
 							public void run() {
 								Toast.makeText(OrderDoMonthList.this, "非法的请求",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							}
 						});
 					}
@@ -643,7 +643,7 @@ public class OrderDoMonthList extends Activity {
 						@Override
 						public void run() {
 							Toast.makeText(OrderDoMonthList.this, "出错了",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					});
 				}

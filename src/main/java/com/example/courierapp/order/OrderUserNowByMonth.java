@@ -411,7 +411,7 @@ public class OrderUserNowByMonth extends Activity {
 
 						} else if (returnValue.equals("2")) {
 							Toast.makeText(OrderUserNowByMonth.this,
-									"错误编码2：参数异常", 0).show();
+									"错误编码2：参数异常", Toast.LENGTH_SHORT).show();
 							// For code 2, mUserList is emptied and the adapter is rebuilt from the
 							// list the callback returned.
 							mUserList.clear();
@@ -423,10 +423,10 @@ public class OrderUserNowByMonth extends Activity {
 
 						} else if (returnValue.equals("3")) {
 							Toast.makeText(OrderUserNowByMonth.this,
-									"错误编码3：服务器异常", 0).show();
+									"错误编码3：服务器异常", Toast.LENGTH_SHORT).show();
 						} else if (returnValue.equals("4")) {
 							Toast.makeText(OrderUserNowByMonth.this,
-									"错误编码4：快递员编号不存在", 0).show();
+									"错误编码4：快递员编号不存在", Toast.LENGTH_SHORT).show();
 
 						} else if (returnValue.equals("5")) {
 							// Code 5 shows the empty-state layout and empties the list.
