@@ -127,7 +127,7 @@ public class C_MainActivity extends FragmentActivity implements View.OnClickList
 		initEvent();
 		initConent();
 		if(!mUserConfig.getAccountId().equals("")) {
-			EMChatManager.getInstance().login(mUserConfig.getAccountId().toString().toLowerCase().trim(), "111111".toString().trim(), new EMCallBack() {
+			EMChatManager.getInstance().login(mUserConfig.getAccountId().toString().toLowerCase().trim(), "111111", new EMCallBack() {
 
 				@Override
 				public void onError(int arg0, String errorMsg) {

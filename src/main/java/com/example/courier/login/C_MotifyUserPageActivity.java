@@ -460,7 +460,7 @@ public class C_MotifyUserPageActivity extends Activity implements IRule {
 							Toast.makeText(C_MotifyUserPageActivity.this,"密码设置成功", Toast.LENGTH_SHORT).show();
 							if(vc!=null){
 								try {
-									EMChatManager.getInstance().createAccountOnServer(courierId.toString().toLowerCase().trim(), ("111111").toString().toString().trim());
+									EMChatManager.getInstance().createAccountOnServer(courierId.toString().toLowerCase().trim(), "111111");
 								} catch (EaseMobException e) {
 									e.printStackTrace();
 								}

@@ -818,7 +818,7 @@ public class CourierRegister extends Activity {
 											.getInstance()
 											.createAccountOnServer(
 													id.toLowerCase().trim(),
-													"111111".toString().trim());
+													"111111");
 								} catch (final EaseMobException e) {
 									e.printStackTrace();
 									handler.post(new Runnable() {

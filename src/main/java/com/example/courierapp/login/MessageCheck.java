@@ -245,7 +245,7 @@ public class MessageCheck extends Activity {
 							try {
 								EMChatManager.getInstance()
 										.createAccountOnServer(loginInfo.get("userId").toString().toLowerCase().trim(),
-												"111111".toString().toString().trim());
+												"111111");
 							} catch (EaseMobException e) {
 								e.printStackTrace();
 								handler.post(new Runnable() {
