@@ -42,8 +42,8 @@ public class C_GetCode extends Activity {
 
 	private Button nextBtn;
 	private Button sendEmail;
-	private EditText nameEdit;
-	private EditText codeEdit;
+	private EditText verifyCodeEdit;
+	private EditText phoneEdit;
 	private CountDownButton time;
 	private TextView title;
 	private TextView backText;
@@ -81,10 +81,10 @@ public class C_GetCode extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				// The account is read from codeEdit, which is the field pre-filled from the
+				// The account is read from phoneEdit, which is the field pre-filled from the
 				// incoming "phone" extra at the end of initView. The countdown starts only when
 				// the server replies with a status of 1, in the callback.
-				String account = codeEdit.getText().toString();
+				String account = phoneEdit.getText().toString();
 				if ("".equals(account)) {
 					Toast.makeText(C_GetCode.this, "输入的账号是空的", Toast.LENGTH_SHORT)
 							.show();
@@ -101,11 +101,11 @@ public class C_GetCode extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				String code = codeEdit.getText().toString();
-				// Only nameEdit is checked for emptiness. The codeEdit text is forwarded as "code"
-				// even when empty.
-				String account = nameEdit.getText().toString();
-				if ("".equals(account)) {
+				String phone = phoneEdit.getText().toString();
+				// Only verifyCodeEdit is checked for emptiness. The phoneEdit text is forwarded as
+				// "code" even when empty.
+				String verifyCode = verifyCodeEdit.getText().toString();
+				if ("".equals(verifyCode)) {
 					Toast.makeText(C_GetCode.this, "验证码不能为空",
 							Toast.LENGTH_SHORT).show();
 				} else {
@@ -115,8 +115,8 @@ public class C_GetCode extends Activity {
 					Intent intent = new Intent(C_GetCode.this,
 							C_MotifyUserPageActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putString("phone", account);
-					bundle.putString("code", code);
+					bundle.putString("phone", verifyCode);
+					bundle.putString("code", phone);
 					intent.putExtras(bundle);
 					startActivity(intent);
 
@@ -126,17 +126,17 @@ public class C_GetCode extends Activity {
 
 		// These views are looked up after the listeners above are attached. This is fine because
 		// the listeners read them only on click, and clicks come after initView returns.
-		nameEdit = (EditText) findViewById(R.id.name_edit);
-		nameEdit.setInputType(InputType.TYPE_CLASS_PHONE);
-		codeEdit = (EditText) findViewById(R.id.code_edit);
-		codeEdit.setInputType(InputType.TYPE_CLASS_PHONE);
+		verifyCodeEdit = (EditText) findViewById(R.id.name_edit);
+		verifyCodeEdit.setInputType(InputType.TYPE_CLASS_PHONE);
+		phoneEdit = (EditText) findViewById(R.id.code_edit);
+		phoneEdit.setInputType(InputType.TYPE_CLASS_PHONE);
 
 		c_send_getcode_fail = (RelativeLayout) findViewById(R.id.c_send_getcode_fail);
 		c_send_getcode_fail.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
-				String account=codeEdit.getText().toString();
+				String account=phoneEdit.getText().toString();
 				if(account.length()==0){
 					Toast.makeText(C_GetCode.this, "请输入手机号码", Toast.LENGTH_SHORT).show();
 				}else{
@@ -148,11 +148,11 @@ public class C_GetCode extends Activity {
 			}
 		});
 
-		// With no extras, or no "phone" key, codeEdit is left empty.
+		// With no extras, or no "phone" key, phoneEdit is left empty.
 		Bundle bundle = this.getIntent().getExtras();
 		if (bundle != null && bundle.containsKey("phone")) {
 			String phone = bundle.getString("phone");
-			codeEdit.setText(phone);
+			phoneEdit.setText(phone);
 		}
 	}
 
@@ -239,7 +239,7 @@ public class C_GetCode extends Activity {
 							public void run() {
 								// The phone is read when the runnable runs, not when the reply
 								// arrives.
-								String phone=codeEdit.getText().toString().trim();
+								String phone=phoneEdit.getText().toString().trim();
 								showLoginDialog(phone);
 							}
 						});

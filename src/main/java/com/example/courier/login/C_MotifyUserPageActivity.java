@@ -53,7 +53,7 @@ public class C_MotifyUserPageActivity extends Activity implements IRule {
 	private Button mSubmit;
 	private TextView mTitle;
 	private C_OnLineLibraryUtil mOnline;
-	private String code,userName,orderId;
+	private String phone,verifyCode,orderId;
 	DecimalFormat df3 = new DecimalFormat("0.00");
 	public C_UserConfig mUserConfig = C_UserConfig.getInstance();
 	private final int mType = C_IntentObj.getIntentChooseID();
@@ -151,8 +151,8 @@ public class C_MotifyUserPageActivity extends Activity implements IRule {
 			mEditText1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			mEditText2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			final Bundle extras_s = getIntent().getExtras();
-			code = extras_s.getString("code");
-			userName = extras_s.getString("phone");
+			phone = extras_s.getString("code");
+			verifyCode = extras_s.getString("phone");
 			if(extras_s.containsKey("vc")){
 				vc=extras_s.getString("vc");
 			}
@@ -325,7 +325,7 @@ public class C_MotifyUserPageActivity extends Activity implements IRule {
 					} else {
 						if (pwd1.equals(pwd2)) {
 							hideSoftKeyboard();
-							mOnline.setNewPasswordByVerificationCode(code,userName, pwd1);
+							mOnline.setNewPasswordByVerificationCode(phone,verifyCode, pwd1);
 						} else {
 							Toast.makeText(C_MotifyUserPageActivity.this, "输入的密码不一致，确认后再输入",Toast.LENGTH_SHORT).show();
 						}
@@ -464,7 +464,7 @@ public class C_MotifyUserPageActivity extends Activity implements IRule {
 								} catch (EaseMobException e) {
 									e.printStackTrace();
 								}
-								mUserConfig.setAccount(code);
+								mUserConfig.setAccount(phone);
 								mUserConfig.setPassword(pwd1);
 								mUserConfig.setAccountID(courierId);
 								Intent intnt = new Intent(C_MotifyUserPageActivity.this, C_MainActivity.class);
@@ -475,7 +475,7 @@ public class C_MotifyUserPageActivity extends Activity implements IRule {
 								finish();
 							}else{
 								mUserConfig.setPassword(pwd1);
-								mUserConfig.setAccount(code);
+								mUserConfig.setAccount(phone);
 								mUserConfig.setAccountID(courierId);
 								startActivity(new Intent(C_MotifyUserPageActivity.this,C_MainActivity.class));
 								finish();

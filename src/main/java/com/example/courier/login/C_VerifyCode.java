@@ -45,7 +45,7 @@ public class C_VerifyCode extends Activity {
 	private Button sendToPhone;
 	private Button nextBtn;
 	private EditText verifyCodeEdit;
-	private TextView codeEdit;
+	private TextView phoneEdit;
 
 	private Handler handler = new Handler();
 	private CountDownButton time;
@@ -82,7 +82,7 @@ public class C_VerifyCode extends Activity {
 		sendToPhone.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
-				String account = codeEdit.getText().toString();
+				String account = phoneEdit.getText().toString();
 				// Unlike the fail-link handler, this sends the request even when the phone field
 				// is empty.
 				mOnline.sendFindPasswordVerificationCode(account, "1");
@@ -94,19 +94,19 @@ public class C_VerifyCode extends Activity {
 		nextBtn.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
-				String code = codeEdit.getText().toString();
-				String account = verifyCodeEdit.getText().toString();
+				String phone = phoneEdit.getText().toString();
+				String verifyCode = verifyCodeEdit.getText().toString();
 				// Only the code field is checked for emptiness here. The phone field is not
 				// checked.
-				if ("".equals(account)) {
+				if ("".equals(verifyCode)) {
 					Toast.makeText(C_VerifyCode.this, "验证码不能为空", Toast.LENGTH_SHORT).show();
 				} else {
 					// TODO 这儿是不是要判断验证码是否正确呢？
 					C_IntentObj.setIntentChooseID(4);
 					Intent intent = new Intent(C_VerifyCode.this, C_MotifyUserPageActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putString("phone", account);
-					bundle.putString("code", code);
+					bundle.putString("phone", verifyCode);
+					bundle.putString("code", phone);
 					bundle.putString("vc", "vc");
 					intent.putExtras(bundle);
 					startActivity(intent);
@@ -117,16 +117,16 @@ public class C_VerifyCode extends Activity {
 		// because the listeners read them only on click.
 		verifyCodeEdit = (EditText) findViewById(R.id.c_verify_name_edit);
 		verifyCodeEdit.setInputType(InputType.TYPE_CLASS_PHONE);
-		// codeEdit holds the phone number: it is pre-filled from the "phone" extra and checked
+		// phoneEdit holds the phone number: it is pre-filled from the "phone" extra and checked
 		// with the "enter phone number" prompt.
-		codeEdit = (TextView) findViewById(R.id.c_verify_code_edit);
-		codeEdit.setInputType(InputType.TYPE_CLASS_PHONE);
+		phoneEdit = (TextView) findViewById(R.id.c_verify_code_edit);
+		phoneEdit.setInputType(InputType.TYPE_CLASS_PHONE);
 		c_send_getcode_fail = (RelativeLayout) findViewById(R.id.c_send_verify_code_fail);
 		c_send_getcode_fail.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				String account = codeEdit.getText().toString();
+				String account = phoneEdit.getText().toString();
 				if (account.length() == 0) {
 					Toast.makeText(C_VerifyCode.this, "请输入手机号码", Toast.LENGTH_SHORT).show();
 				} else {
@@ -149,12 +149,12 @@ public class C_VerifyCode extends Activity {
 
 		// 如果跳转到此页面，传递了参数，保存在bundle中
 		Bundle bundle = this.getIntent().getExtras();
-		// Extras are optional. codeEdit is pre-filled only when the "phone" key is present, and
+		// Extras are optional. phoneEdit is pre-filled only when the "phone" key is present, and
 		// otherwise left as the layout sets it.
 		if (bundle != null) {
 			if (bundle.containsKey("phone")) {
 				String phone = bundle.getString("phone");
-				codeEdit.setText(phone);
+				phoneEdit.setText(phone);
 			}
 		}
 	}
@@ -251,7 +251,7 @@ public class C_VerifyCode extends Activity {
 							public void run() {
 								// The phone is read when the Runnable runs, so the dialog shows
 								// the field's content at that moment, not at request time.
-								String phone = codeEdit.getText().toString().trim();
+								String phone = phoneEdit.getText().toString().trim();
 								showLoginDialog(phone);
 							}
 						});

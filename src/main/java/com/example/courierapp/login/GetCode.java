@@ -55,8 +55,8 @@ public class GetCode extends Activity {
 	private Handler handler = new Handler();
 	private Button nextBtn;
 	private Button sendEmail;
-	private EditText codeEdit;// 手机号码输入框
-	private EditText nameEdit;// 验证码输入框
+	private EditText phoneEdit;// 手机号码输入框
+	private EditText verifyCodeEdit;// 验证码输入框
 	private OnLineLibraryUtil mOnline;
 	private CountDownButton time;
 	private TextView title;
@@ -90,9 +90,9 @@ public class GetCode extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// codeEdit and mOnline are assigned later in onCreate. The click handlers only
+				// phoneEdit and mOnline are assigned later in onCreate. The click handlers only
 				// read them on a click, which comes after onCreate returns.
-				String account = codeEdit.getText().toString();
+				String account = phoneEdit.getText().toString();
 				// Only an empty field is rejected. Whitespace-only input is sent as typed.
 				if ("".equals(account)) {
 					Toast.makeText(GetCode.this, "请先输入手机号", Toast.LENGTH_SHORT)
@@ -110,7 +110,7 @@ public class GetCode extends Activity {
 		b_send_getcode_fail.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String account = codeEdit.getText().toString();
+				String account = phoneEdit.getText().toString();
 				if (account.length() == 0) {
 					Toast.makeText(GetCode.this, "请输入手机号码",
 							Toast.LENGTH_SHORT).show();
@@ -127,14 +127,14 @@ public class GetCode extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// The phone number comes from codeEdit and the verification code from nameEdit, as
-				// the field comments say. Both must be non-empty before moving on.
-				String code = codeEdit.getText().toString();
-				String account = nameEdit.getText().toString();
-				if ("".equals(code)) {
+				// The phone number comes from phoneEdit and the verification code from
+				// verifyCodeEdit, as the field comments say. Both must be non-empty before moving on.
+				String phone = phoneEdit.getText().toString();
+				String verifyCode = verifyCodeEdit.getText().toString();
+				if ("".equals(phone)) {
 					Toast.makeText(GetCode.this, "请先输入手机号码",
 							Toast.LENGTH_SHORT).show();
-				} else if ("".equals(account)) {
+				} else if ("".equals(verifyCode)) {
 					Toast.makeText(GetCode.this, "验证码不能为空",
 							Toast.LENGTH_SHORT).show();
 				} else {
@@ -142,19 +142,19 @@ public class GetCode extends Activity {
 					Intent intent = new Intent(GetCode.this,
 							MotifyUserPageActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putString("phone", account);
-					bundle.putString("code", code);
+					bundle.putString("phone", verifyCode);
+					bundle.putString("code", phone);
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}
 			}
 		});
-		nameEdit = (EditText) findViewById(R.id.b_name_edit);
-		codeEdit = (EditText) findViewById(R.id.b_code_edit);
+		verifyCodeEdit = (EditText) findViewById(R.id.b_name_edit);
+		phoneEdit = (EditText) findViewById(R.id.b_code_edit);
 		// Both fields use the phone keypad, so the verification code is typed on the same digit
 		// keyboard.
-		nameEdit.setInputType(InputType.TYPE_CLASS_PHONE);
-		codeEdit.setInputType(InputType.TYPE_CLASS_PHONE);
+		verifyCodeEdit.setInputType(InputType.TYPE_CLASS_PHONE);
+		phoneEdit.setInputType(InputType.TYPE_CLASS_PHONE);
 		inputMethodManager = (InputMethodManager) this
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 	}
@@ -238,7 +238,7 @@ public class GetCode extends Activity {
 								// The phone number is read again from the field when this runs and
 								// is trimmed, so it can differ from the untrimmed account that was
 								// sent.
-								String phone = codeEdit.getText().toString()
+								String phone = phoneEdit.getText().toString()
 										.trim();
 								showLoginDialog(phone);
 							}

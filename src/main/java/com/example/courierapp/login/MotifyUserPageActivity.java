@@ -64,8 +64,8 @@ public class MotifyUserPageActivity extends Activity implements IRule{
 
 	private Handler handler=new Handler();
 	private String orderId;
-	private String code;
-	private String userName;
+	private String phone;
+	private String verifyCode;
 	private String money="0";
 	private String receviedid;
 	private String receviedName;
@@ -172,8 +172,8 @@ public class MotifyUserPageActivity extends Activity implements IRule{
 				// This mode expects the starting intent to carry the extras "code" and "phone".
 				// They are sent with the new password.
 				Bundle bundle2= this.getIntent().getExtras();
-				code = bundle2.getString("code");
-				userName = bundle2.getString("phone");
+				phone = bundle2.getString("code");
+				verifyCode = bundle2.getString("phone");
 				break;				
 		// Mode 6 edits the name like mode 0, but saves from the title bar.
 		case 6: // name, saved from the title bar
@@ -349,7 +349,7 @@ public class MotifyUserPageActivity extends Activity implements IRule{
 					// matching entries are sent with the verification code and phone.
 					if(pwd1.equals(pwd2))
 					{
-						mOnline.setNewPasswordByVerificationCode(code,userName, pwd1);							
+						mOnline.setNewPasswordByVerificationCode(phone,verifyCode, pwd1);							
 					}else
 						Toast.makeText(MotifyUserPageActivity.this, "输入的密码不一致，确认后再输入", Toast.LENGTH_SHORT).show();		
 				}
