@@ -201,9 +201,9 @@ public class GetCode extends Activity {
 			// empty string all count as a failed server connection.
 			@Override
 			public void sendFindPasswordVerificationCode(
-					final String modifySexStatus) {
-				if (modifySexStatus == null || modifySexStatus.equals("null")
-						|| modifySexStatus.equals("")) {
+					final String status) {
+				if (status == null || status.equals("null")
+						|| status.equals("")) {
 					// Each reply goes through handler, which was built on the thread that created
 					// this activity, so the toasts and dialog run there whatever thread the
 					// callback comes in on.
@@ -214,7 +214,7 @@ public class GetCode extends Activity {
 						}
 					});
 				} else {
-					int userstatus = Integer.parseInt(modifySexStatus);
+					int userstatus = Integer.parseInt(status);
 					switch (userstatus) {
 					case 2:
 						handler.post(new Runnable() {
