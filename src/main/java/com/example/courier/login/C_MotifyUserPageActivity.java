@@ -463,6 +463,7 @@ public class C_MotifyUserPageActivity extends Activity implements IRule {
 									EMChatManager.getInstance().createAccountOnServer(courierId.toString().toLowerCase().trim(), "111111");
 								} catch (EaseMobException e) {
 									e.printStackTrace();
+									Toast.makeText(C_MotifyUserPageActivity.this, "聊天账号创建失败", Toast.LENGTH_SHORT).show();
 								}
 								mUserConfig.setAccount(phone);
 								mUserConfig.setPassword(pwd1);
