@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
@@ -289,6 +290,7 @@ public class C_ChatActivity extends Activity implements OnClickListener {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(C_ChatActivity.this, "消息发送失败", Toast.LENGTH_SHORT).show();
 		}
 
 	}

@@ -788,6 +788,7 @@ public class C_Order extends Activity {
         	} 
         	catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(C_Order.this, "取消通知发送失败", Toast.LENGTH_SHORT).show();
         }
     }
     @Override

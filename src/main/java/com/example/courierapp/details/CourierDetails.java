@@ -962,6 +962,7 @@ public class CourierDetails extends Activity {
 			mC_MessageBean.setMessage_count_id(mUser.getAccountId());
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(CourierDetails.this, "通知快递员失败，请直接联系快递员", Toast.LENGTH_SHORT).show();
 		}
 	}
 

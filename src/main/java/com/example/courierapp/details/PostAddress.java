@@ -581,6 +581,7 @@ public class PostAddress extends Activity {
 			System.out.println("插入数据库"+DatabaseBox.getInstance().getMessageDao().insert(mC_MessageBean));
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(PostAddress.this, "通知快递员失败，请直接联系快递员", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
@@ -213,6 +214,7 @@ public class C_TimeActivity extends Activity {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(C_TimeActivity.this, "消息发送失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
