@@ -406,6 +406,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			EMChatManager.getInstance().removeConnectionListener(connectionListener);
 			connectionListener = null;
 		}
+		if (activity == this)
+			activity = null;
 	}
 	
 	private class MyConnectionListener implements ConnectionListener {
