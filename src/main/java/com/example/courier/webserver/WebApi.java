@@ -46,12 +46,17 @@ public class WebApi {
 			return t;
 		}
 	});
+	/** Requests go out side by side, but replies are handed on one at a time: callers count them in plain fields. */
+	private static final Object REPLIES = new Object();
 
 	/** params: name, value, name, value ... */
 	public static void call(final String path, final File file, final Object[] params, final Reply reply) {
 		POOL.execute(new Runnable() {
 			public void run() {
-				reply.done(post(path, file, params));
+				String body = post(path, file, params);
+				synchronized (REPLIES) {
+					reply.done(body);
+				}
 			}
 		});
 	}
