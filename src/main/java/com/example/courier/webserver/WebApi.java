@@ -46,6 +46,7 @@ public class WebApi {
 			return t;
 		}
 	});
+
 	/** Requests go out side by side, but replies are handed on one at a time: callers count them in plain fields. */
 	private static final Object REPLIES = new Object();
 
