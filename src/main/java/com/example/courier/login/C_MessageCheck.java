@@ -110,6 +110,7 @@ public class C_MessageCheck extends Activity {
 		checkNum.setInputType(InputType.TYPE_CLASS_PHONE);
 
 		send = (Button) findViewById(R.id.c_message_send_to_phone);
+		c_message_getcode_fail = (RelativeLayout) findViewById(R.id.c_message_getcode_fail);
 		// The timer is 10 * 6000 = 60000 with a 1000 step. It starts as soon as the screen is
 		// built, before any resend is requested.
 		time = new CountDownButton(10 * 6000, 1000);

@@ -205,6 +205,15 @@ public class CourierRegisterTest {
 	}
 
 	@Test
+	public void the_sms_check_sends_a_new_code_when_none_came() {
+		Intent intent = new Intent(register, C_MessageCheck.class).putExtra("phone", "13900000021");
+		C_MessageCheck check = Robolectric.buildActivity(C_MessageCheck.class, intent).setup().get();
+		check.findViewById(R.id.c_message_getcode_fail).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		Backend.waitFor(() -> server.lastSmsCode("13900000021") != null);
+	}
+
+	@Test
 	public void a_registered_phone_is_offered_the_login() {
 		type(R.id.c_message_code_edit, "13900000001");
 		click(R.id.c_message_send_to_phone);
