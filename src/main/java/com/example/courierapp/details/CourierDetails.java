@@ -69,7 +69,7 @@ import java.util.Map;
 
 /**
  * Screen showing one courier's profile. The static fields outlive the instance: activity is
- * cleared in onDestroy, but mCourierInfo keeps the last courier loaded by any instance.
+ * cleared in onDestroy, and mCourierInfo is cleared when a new instance is created.
  */
 public class CourierDetails extends Activity {
 	private Handler handler = new Handler();
@@ -81,8 +81,8 @@ public class CourierDetails extends Activity {
 	private RelativeLayout b_detailed_scope_faly1, b_detailed_scope_faly2,
 			advertising_faly, phone_lay;
 	/**
-	 * Set only when getCUserInfo returns code "1". The click handlers and dialogs read it, so they
-	 * depend on that reply having arrived.
+	 * Set only when getCUserInfo returns code "1". The click handlers that read it do nothing
+	 * until that reply has arrived.
 	 */
 	public static C_UserInfo mCourierInfo;
 	public static CourierDetails activity;
@@ -95,6 +95,7 @@ public class CourierDetails extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.b_couries_details);
 		activity = this;
+		mCourierInfo = null;
 		// Shared cache handed to AsyncImageLoader, so a logo fetched once is found in memory on
 		// later visits to this screen.
 		mLruCache = LruCacheManager.getLruCache();
@@ -190,6 +191,7 @@ public class CourierDetails extends Activity {
 		advertising_faly.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
+				if (mCourierInfo == null) return;
 				// An empty account id means no one is logged in. The user is then offered to log
 				// in first instead of going straight to the correction screen.
 				if (mUser.getAccountId().equals("")) {
@@ -208,6 +210,7 @@ public class CourierDetails extends Activity {
 		phone_lay.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
+				if (mCourierInfo == null) return;
 				ShowDiglog(mCourierInfo.getCompanyHotline());
 
 			}
@@ -215,6 +218,7 @@ public class CourierDetails extends Activity {
 		contact_phone.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
+				if (mCourierInfo == null) return;
 				showPhoneDialog();
 			}
 		});
@@ -234,6 +238,7 @@ public class CourierDetails extends Activity {
 		b_detailed_scope_faly1.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
+				if (mCourierInfo == null) return;
 				Intent intent = new Intent(CourierDetails.this,
 						CourierScope.class);
 				Bundle bundle = new Bundle();
@@ -245,6 +250,7 @@ public class CourierDetails extends Activity {
 		b_detailed_scope_faly2.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
+				if (mCourierInfo == null) return;
 				Intent intent = new Intent(CourierDetails.this,
 						CourierScope.class);
 				Bundle bundle = new Bundle();
@@ -366,7 +372,7 @@ public class CourierDetails extends Activity {
 
 	/**
 	 * Drops the static reference so it does not point at a destroyed instance. mCourierInfo keeps
-	 * its value.
+	 * its value until the next instance is created.
 	 */
 	protected void onDestroy() {
 		activity = null;
@@ -795,15 +801,14 @@ public class CourierDetails extends Activity {
                         dialog.dismiss();
                         Intent intent=new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+mCourierInfo.getMobilePhone()));  
                         startActivity(intent);
-                        // Type "1" waits two seconds, then asks whether the booking succeeded.
-                        // Type "null" asks at once. Any other type asks nothing.
+                        // Type "1" asks two seconds later whether the booking succeeded, without
+                        // holding the main thread. Type "null" asks at once. Any other type asks nothing.
                         if(mCourierInfo.getType().equals("1")){
-                        	try {
-								Thread.sleep(2000);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							}
-                        	showAddDialog();
+                        	handler.postDelayed(new Runnable() {
+                        		public void run() {
+                        			if (!isFinishing()) showAddDialog();
+                        		}
+                        	}, 2000);
                         }else if(mCourierInfo.getType().equals("null")){
                         	showAddDialog();
                         }

@@ -2,6 +2,8 @@ package com.example.courierapp.details;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import server.BackendServer;
 import server.Store;
@@ -120,6 +124,9 @@ public class CourierDetailsTest {
 		assertEquals("13900000001", ((TextView) call.findViewById(R.id.phone_title)).getText().toString());
 		call.findViewById(R.id.phone_positiveButton).performClick();
 		assertEquals("tel:13900000001", started(details, Intent.ACTION_CALL).getDataString());
+		// this courier is of type "1": the question comes two seconds later, and the screen is not held meanwhile
+		assertSame(call, ShadowDialog.getLatestDialog());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		Dialog booked = ShadowDialog.getLatestDialog();
 		assertEquals("是否成功预约快递员", ((TextView) booked.findViewById(R.id.phone_title)).getText().toString());
 		booked.findViewById(R.id.phone_positiveButton).performClick();
@@ -179,6 +186,7 @@ public class CourierDetailsTest {
 		CourierDetails details = openNearestCourier();
 		details.findViewById(R.id.b_detailed_contact_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.phone_positiveButton).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		ShadowDialog.getLatestDialog().findViewById(R.id.phone_positiveButton).performClick();
 		Backend.waitFor(() -> "下单成功".equals(ShadowToast.getTextOfLatestToast()));
 		Intent toOrder = started(details, B_Order.class.getName());
@@ -198,8 +206,15 @@ public class CourierDetailsTest {
 			Couriers courier = new Couriers();
 			courier.setId(c[0]);
 			IntentObj.setCouriers(courier);
-			Robolectric.buildActivity(CourierDetails.class).setup();
+			CourierDetails details = Robolectric.buildActivity(CourierDetails.class).setup().get();
 			Backend.waitFor(() -> c[1].equals(ShadowToast.getTextOfLatestToast()));
+			// no courier was loaded, so no row offers a number, a scope or a correction
+			for (int row : new int[] { R.id.b_detailed_service_faly, R.id.b_detailed_contact_btn, R.id.b_detailed_scope_faly1,
+					R.id.b_detailed_advertising_faly }) {
+				details.findViewById(row).performClick();
+			}
+			assertNull(ShadowDialog.getLatestDialog());
+			assertNull(shadowOf(details).getNextStartedActivity());
 		}
 	}
 }
