@@ -248,7 +248,7 @@ public class C_MotifyUserPageActivity extends Activity implements IRule {
 			});
 			break;
 		case 1:
-			mSubmit.setOnClickListener(new OnClickListener() {
+			save.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

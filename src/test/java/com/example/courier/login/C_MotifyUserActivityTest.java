@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.example.courier.C_MainActivity;
 import com.example.courier.express.ExpressChoose;
+import com.example.courier.utils.C_IntentObj;
 import com.example.courierapp.Backend;
 import com.example.courierapp.LoadingActivity;
 import com.example.courierapp.MainActivity;
@@ -218,6 +219,13 @@ public class C_MotifyUserActivityTest {
 		type(page, R.id.c_motify_input_1, "1101");
 		page.findViewById(R.id.c_app_save_text).performClick();
 		assertEquals("身份证格式不正确", ShadowToast.getTextOfLatestToast());
+
+		// the phone page's visible button checks the number
+		C_IntentObj.setIntentChooseID(1);
+		page = Robolectric.buildActivity(C_MotifyUserPageActivity.class).setup().get();
+		type(page, R.id.c_motify_input_1, "1234");
+		page.findViewById(R.id.c_app_save_text).performClick();
+		assertEquals("手机号码格式不对，请输入正确的手机号码，这将有利于保护您的合法权益", ShadowToast.getTextOfLatestToast());
 
 		page = row(R.id.motify_password_rl);
 		String[][] cases = { { "", "", "", "未输入密码" }, { "123", "", "", "密码至少6位" }, { "123456", "", "", "未输入新密码" },
