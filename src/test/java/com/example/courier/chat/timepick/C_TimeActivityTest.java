@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
@@ -35,6 +36,16 @@ public class C_TimeActivityTest {
 	public void setUp() {
 		Backend.start();
 		ChatSupport.reset();
+	}
+
+	@Test
+	public void withoutChatSessionTheCourierIsToldTheNoticeWasNotSent() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), C_TimeActivity.class);
+		intent.putExtra("userid", ChatSupport.CUSTOMER).putExtra("userName", "张三").putExtra("orderid", "1001");
+		C_TimeActivity time = Robolectric.buildActivity(C_TimeActivity.class, intent).setup().get();
+		time.findViewById(R.id.time_choose_btn).performClick();
+		assertEquals("消息发送失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ChatSupport.poll(ChatSupport.CUSTOMER).size());
 	}
 
 	@Test
